@@ -1,0 +1,175 @@
+package ads2;
+
+import android.app.Activity;
+
+import app.ads.AdListener;
+import app.config.SessionChecks;
+import app.crypto.AppContext;
+import j2.Strings;
+import mediation.applovin.BaseAdAdapter;
+
+import com.amazon.aps.ads.model.ApsAdNetwork;
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.DTBAdCallback;
+import com.amazon.device.ads.DTBAdNetworkInfo;
+import com.amazon.device.ads.DTBAdRequest;
+import com.amazon.device.ads.DTBAdResponse;
+import com.amazon.device.ads.DTBAdSize;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+
+public class MaxInterstitialAdapter extends BaseAdAdapter {
+
+    private MaxInterstitialAd interstitialAd;
+
+    private final MaxAdListener adListener = new MaxAdListener() {
+        @Override
+        public void onAdClicked(MaxAd ad) {
+            if (listener != null) {
+                listener.onAdRewarded(buildAdInfoDetailed(ad, false));
+            }
+        }
+
+        @Override
+        public void onAdDisplayed(MaxAd ad) {
+            if (listener != null) {
+                listener.onAdClosed(buildAdInfoDetailed(ad, false));
+            }
+            retryCount = 0;
+        }
+
+        @Override
+        public void onAdHidden(MaxAd ad) {
+            if (listener != null) {
+                listener.onAdShown(buildAdInfoDetailed(ad, false));
+            }
+            retryCount = 0;
+            loadAd();// reload here next
+        }
+
+        @Override
+        public void onAdLoaded(MaxAd ad) {
+            if (listener != null) {
+                listener.onAdClicked(buildAdInfoDetailed(ad, false));
+            }
+            retryCount = 0;
+        }
+
+        @Override
+        public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+            retryCount = 0;
+            loadAd();// reload here next
+        }
+
+        @Override
+        public void onAdLoadFailed(String adUnitId, MaxError error) {
+            if (listener != null) {
+                listener.onAdFailed(error.getCode(), error.getMessage());
+            }
+            scheduleRetry();
+        }
+    };
+
+    public MaxInterstitialAdapter(String adUnitId, String appId, String moduleType, AdListener listener) {
+        super(adUnitId, appId, moduleType, listener);
+
+        this.adType = Strings.decode("", "");
+    }
+
+    @Override
+    public void loadAd() {
+
+        if (interstitialAd != null) {
+
+            if(needsBid && hasRequiredIds() && SessionChecks.isExpectedType()){
+
+                needsBid = false;
+
+                DTBAdRequest adLoader = new DTBAdRequest(AppContext.getInstance().getContext(), new DTBAdNetworkInfo(ApsAdNetwork.MAX));
+
+                adLoader.setSizes(new DTBAdSize.DTBInterstitialAdSize(slotUuid));
+
+                adLoader.loadAd(new DTBAdCallback() {
+
+                    @Override
+                    public void onFailure(AdError adError) {
+
+                        if(interstitialAd!=null){
+                            interstitialAd.setLocalExtraParameter(Strings.decode("", ""), adError);
+                            interstitialAd.loadAd();
+                            notifyAdRequested();
+                        }
+
+                    }
+
+                    @Override
+                    public void onSuccess(DTBAdResponse dtbAdResponse) {
+
+                        if(interstitialAd!=null){
+                            interstitialAd.setLocalExtraParameter(Strings.decode("", ""),dtbAdResponse);
+                            interstitialAd.loadAd();
+                            notifyAdRequested();
+                        }
+
+                    }
+                });
+
+            }
+            else {
+                interstitialAd.loadAd();
+                notifyAdRequested();
+            }
+
+        }
+    }
+
+    private void notifyAdRequested() {
+
+        if (listener != null) {
+            listener.onAdReady(buildAdInfoDetailed(null, true));
+        }
+
+    }
+
+    @Override
+    protected void showAd(Activity activity) {
+        if(interstitialAd!=null){
+            interstitialAd.showAd(activity);
+        }
+    }
+
+    @Override
+    protected void createAd() {
+
+        interstitialAd = new MaxInterstitialAd(adUnitId, activity);
+
+        interstitialAd.setListener(adListener);
+
+        MaxAdRevenueListener revenueListener = new MaxAdRevenueListener() {
+            @Override
+            public void onAdRevenuePaid(MaxAd ad) {
+                if (listener != null) {
+                    listener.onAdCompleted(buildAdInfo(ad));
+                }
+            }
+        };
+
+        interstitialAd.setRevenueListener(revenueListener);
+
+    }
+
+    @Override
+    public boolean isAdReady() {
+        boolean adReady = interstitialAd != null && interstitialAd.isReady();
+
+        if (!adReady) {
+            loadAd();
+        }
+
+        return adReady;
+    }
+
+}

@@ -1,0 +1,274 @@
+package analytics;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAttribution;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.AdjustEventFailure;
+import com.adjust.sdk.AdjustSessionFailure;
+import com.adjust.sdk.AdjustThirdPartySharing;
+import com.adjust.sdk.LogLevel;
+import com.adjust.sdk.OnAdidReadListener;
+import com.adjust.sdk.OnAttributionChangedListener;
+import com.adjust.sdk.OnAttributionReadListener;
+import com.adjust.sdk.OnDeferredDeeplinkResponseListener;
+import com.adjust.sdk.OnEventTrackingFailedListener;
+import com.adjust.sdk.OnSdkVersionReadListener;
+import com.adjust.sdk.OnSessionTrackingFailedListener;
+
+import app.config.SessionChecks;
+import app.crypto.AppContext;
+import app.crypto.DeviceInfo;
+import app.crypto.DisplayUtils;
+import app.crypto.JsonUtils2;
+import app.crypto.SecurePrefs;
+import app.lifecycle.AppController;
+import analytics2.Analytics;
+import analytics2.EventTracker;
+import text.Strings;
+
+import org.json.JSONObject;
+
+public class AdjustTracker
+{
+    private void readAttribution() {
+        Adjust.getAttribution(new OnAttributionReadListener() {
+            @Override
+            public void onAttributionRead(AdjustAttribution attribution) {
+                try {
+                    long savedValue = SecurePrefs.getLong2(Strings.get("", ""), 0L);
+
+                    if (attribution != null && !TextUtils.isEmpty(attribution.network) && savedValue > 0L) {
+                        JSONObject object = new JSONObject();
+
+                        JsonUtils2.putString(object, Strings.get("", ""), attribution.network);
+                        JsonUtils2.putString(object, Strings.get("", ""), attribution.trackerToken);
+                        JsonUtils2.putString(object, Strings.get("", ""), attribution.trackerName);
+                        JsonUtils2.putString(object, Strings.get("", ""), attribution.adgroup);
+                        JsonUtils2.putString(object, Strings.get("", ""), attribution.clickLabel);
+                        JsonUtils2.putString(object, Strings.get("", ""), attribution.campaign);
+                        JsonUtils2.putString(object, Strings.get("", ""), attribution.creative);
+                        JsonUtils2.putString(object, Strings.get("", ""), attribution.costType);
+                        JsonUtils2.putValue(object, Strings.get("", ""), attribution.costAmount);
+                        JsonUtils2.putString(object, Strings.get("", ""), attribution.fbInstallReferrer);
+                        JsonUtils2.putString(object, Strings.get("", ""), attribution.costCurrency);
+                        JsonUtils2.putLong(object, Strings.get("", ""), savedValue);
+
+                        JSONObject copy = new JSONObject(object, new String[] {
+                            Strings.get("", ""),
+                            Strings.get("", ""),
+                            Strings.get("", ""),
+                            Strings.get("", ""),
+                            Strings.get("", ""),
+                            Strings.get("", ""),
+                            Strings.get("", ""),
+                            Strings.get("", ""),
+                            Strings.get("", ""),
+                            Strings.get("", ""),
+                            Strings.get("", "")
+                        });
+
+                        JsonUtils2.putLong(copy, Strings.get("", ""), savedValue);
+
+                        Analytics.getInstance().trackEvent(Strings.get("", ""), copy);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    public static void updateThirdPartySharing()  {
+        AdjustThirdPartySharing sharing = new AdjustThirdPartySharing(null);
+
+        int option = SecurePrefs.getInt2(Strings.get("", ""), -1);
+        if (option == 1 || option == 0) {
+            sharing.addGranularOption(Strings.get("", ""), Strings.get("", ""), String.valueOf(option));
+        }
+
+        sharing.addGranularOption(Strings.get("", ""), Strings.get("", ""), Strings.get("", ""));
+        sharing.addGranularOption(Strings.get("", ""), Strings.get("", ""), Strings.get("", ""));
+
+        Adjust.trackThirdPartySharing(sharing);
+    }
+
+    private void setAttributionListener(AdjustConfig config) {
+        if (config == null) {
+            return;
+        }
+
+        final long startTime = System.currentTimeMillis();
+
+        config.setOnAttributionChangedListener(new OnAttributionChangedListener() {
+            @Override
+            public void onAttributionChanged(AdjustAttribution adjustAttribution) {
+                if (adjustAttribution != null) {
+                    try {
+                        JSONObject object = new JSONObject();
+                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.trackerName);
+                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.trackerToken);
+                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.adgroup);
+                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.network);
+                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.campaign);
+                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.clickLabel);
+                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.creative);
+                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.costType);
+                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.costCurrency);
+                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.fbInstallReferrer);
+                        JsonUtils2.putValue(object, Strings.get("", ""), adjustAttribution.costAmount);
+
+                        long elapsed = System.currentTimeMillis() - startTime;
+                        if (elapsed > 0L) {
+                            SecurePrefs.putLong2(Strings.get("", ""), elapsed);
+                        }
+                        JsonUtils2.putLong(object, Strings.get("", ""), elapsed);
+
+                        Analytics.getInstance().trackEvent(Strings.get("", ""), object);
+
+                        String saved = SecurePrefs.getString2(Strings.get("", ""), "");
+                        if (!TextUtils.isEmpty(saved)) {
+                            EventTracker.getInstance().logPair(Strings.get("", ""), saved);
+                        }
+
+                        String copy = new JSONObject(object, new String[]{
+                                Strings.get("", ""),
+                                Strings.get("", ""),
+                                Strings.get("", ""),
+                                Strings.get("", ""),
+                                Strings.get("", ""),
+                                Strings.get("", ""),
+                                Strings.get("", ""),
+                                Strings.get("", ""),
+                                Strings.get("", ""),
+                                Strings.get("", ""),
+                                Strings.get("", "")
+                        }).toString();
+
+                        saveAdid(copy);
+
+                        readAdid();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        });
+    }
+
+    private void readAdid() {
+        Adjust.getAdid(new OnAdidReadListener() {
+            @Override
+            public void onAdidRead(String adid) {
+                SecurePrefs.putString2(Strings.get("", ""), adid);
+            }
+        });
+    }
+
+    private void setFailureListeners(AdjustConfig config) {
+        if (config == null) {
+            return;
+        }
+
+        config.setOnSessionTrackingFailedListener(new OnSessionTrackingFailedListener() {
+            @Override
+            public void onSessionTrackingFailed(AdjustSessionFailure adjustSessionFailure) {
+                if (adjustSessionFailure != null) {
+                    boolean willRetry = adjustSessionFailure.willRetry;
+                    String adid = adjustSessionFailure.adid;
+                    String message = adjustSessionFailure.message;
+                    String timestamp = adjustSessionFailure.timestamp;
+                    JSONObject jsonResponse = adjustSessionFailure.jsonResponse;
+
+                    EventTracker.getInstance().logFullEvent(Strings.get("", ""), willRetry, adid, message, timestamp, null, null, jsonResponse);
+                }
+            }
+        });
+
+        config.setOnEventTrackingFailedListener(new OnEventTrackingFailedListener() {
+            @Override
+            public void onEventTrackingFailed(AdjustEventFailure adjustEventFailure) {
+                if (adjustEventFailure != null) {
+                    boolean willRetry = adjustEventFailure.willRetry;
+                    String adid = adjustEventFailure.adid;
+                    String message = adjustEventFailure.message;
+                    String timestamp = adjustEventFailure.timestamp;
+                    String eventToken = adjustEventFailure.eventToken;
+                    String callbackId = adjustEventFailure.callbackId;
+                    JSONObject jsonResponse = adjustEventFailure.jsonResponse;
+
+                    EventTracker.getInstance().logFullEvent(Strings.get("", ""), willRetry, adid, message, timestamp, eventToken, callbackId, jsonResponse);
+                }
+            }
+        });
+    }
+
+    private static void saveAdid(String adid){
+        if (!TextUtils.isEmpty(adid)) {
+            SecurePrefs.putString2(Strings.get("", ""), adid);
+        }
+    }
+
+    private void trackInitialEvent() {
+        EventTracker.getInstance().logKeyValue(Strings.get("", ""), Strings.get("", ""));
+    }
+
+    private void readSdkVersion() {
+        Adjust.getSdkVersion(new OnSdkVersionReadListener() {
+            @Override
+            public void onSdkVersionRead(String version) {
+                EventTracker.getInstance().logIfAllowed(Strings.get("", ""), version);
+            }
+        });
+    }
+
+    private void setDeeplinkListener(AdjustConfig config) {
+        if (config == null) {
+            return;
+        }
+
+        config.setOnDeferredDeeplinkResponseListener(new OnDeferredDeeplinkResponseListener() {
+            @Override
+            public boolean launchReceivedDeeplink(Uri uri) {
+                EventTracker.getInstance().logDeepLink(uri);
+
+                if (uri != null) {
+                    String link = uri.toString();
+                    AppController.getInstance().getConfig().isTrackedEvent(link);
+                }
+
+                return false;
+            }
+        });
+    }
+
+    public void start(String adid){
+        if (TextUtils.isEmpty(adid)){
+            return;
+        }
+        Adjust.addGlobalCallbackParameter(Strings.get("", ""), SessionChecks.getSourceLabel());
+        Adjust.addGlobalCallbackParameter(Strings.get("", ""), Strings.get("", ""));
+        Adjust.addGlobalCallbackParameter(Strings.get("", ""), DeviceInfo.getSecureSettingOrEmpty());
+
+        updateThirdPartySharing();
+
+        boolean isDebuggable = DisplayUtils.isDebuggable();
+
+        AdjustConfig config = new AdjustConfig(AppContext.getInstance().getContext(), adid, isDebuggable ? Strings.get("", "") : Strings.get("", ""));
+
+        config.enableSendingInBackground();
+
+        if (isDebuggable){
+            config.setLogLevel(LogLevel.VERBOSE);
+        }
+
+        setDeeplinkListener(config);
+        setAttributionListener(config);
+        setFailureListeners(config);
+        Adjust.initSdk(config);
+
+        trackInitialEvent();
+        readAttribution();
+        readSdkVersion();
+    }
+}

@@ -1,0 +1,35 @@
+package analytics2;
+
+import android.app.Application;
+
+import app.session2.ConnectionListener;
+import app.session2.SessionManager;
+import app.startup.Initializer;
+import debug.DebugTools;
+
+public class EngagementInitializer implements Initializer {
+    private final ConnectionListener sessionListener = new ConnectionListener() {
+        @Override
+        public void onConnected() {
+            Analytics.getInstance().onForeground();
+        }
+
+        @Override
+        public void onDisconnected() {
+            Analytics.getInstance().onBackground();
+        }
+    };
+
+    private final DebugTools.SessionListener2 visibilityListener = new DebugTools.SessionListener2() {
+        @Override
+        public void onVisibilityChanged(boolean foreground) {
+            Analytics.getInstance().onVisibilityChanged(foreground);
+        }
+    };
+
+    @Override
+    public void initialize(Application app) {
+        SessionManager.getInstance().addListener(sessionListener);
+        DebugTools.getInstance().addListener(visibilityListener);
+    }
+}

@@ -1,0 +1,100 @@
+package app.ads2;
+
+import android.app.Activity;
+
+import app.ads.AdInfo;
+import app.ads.AdListener;
+import app.ads.AdManager;
+import app.crypto.SecurePrefs;
+import analytics2.EventTracker;
+import text.Strings;
+
+public class AppOpenAdProvider extends AdProvider {
+    private AdInfo currentAd;
+    public AppOpenAdProvider(AdListener listener) {
+        super(listener);
+        // Listener ayarlama
+        AdManager.getInstance().setNativeListener(listener6);
+
+    }
+
+    @Override
+    String getAdUnitId() {
+        return Strings.get("", "");
+    }
+
+    @Override
+    public void show(Activity activity, String placement) {
+        if( currentAd != null ){
+            EventTracker.getInstance().logAdRevenue( Strings.get("", ""), Strings.get("", ""), currentAd );
+        }
+        AdManager.getInstance().showInterstitial( activity, placement );
+    }
+
+    @Override
+    public boolean isReady() {
+        return AdManager.getInstance().isInterstitialAvailable();
+    }
+
+    @Override
+    public String getAdType() {
+        return Strings.get("", "");
+    }
+
+    public void resetShownCount() {
+        shownCount = 0;
+        SecurePrefs.putInt2(getAdUnitId(), shownCount);
+    }
+
+    private final AdListener listener6 = new AdListener() {
+        @Override
+        public void onAdReady(AdInfo adInfo) {
+            if (listener != null) listener.onAdReady(adInfo);
+        }
+
+        @Override
+        public void onAdFailed(int errorCode, String errorMessage) {
+            if (listener != null) listener.onAdFailed(errorCode, errorMessage);
+        }
+
+        @Override
+        public void onAdShown(AdInfo adInfo) {
+            if (listener != null) listener.onAdShown(adInfo);
+        }
+
+        @Override
+        public void onAdClicked(AdInfo adInfo) {
+            if (listener != null) listener.onAdClicked(adInfo);
+            currentAd = adInfo;
+        }
+
+        @Override
+        public void onAdClosed(AdInfo adInfo) {
+            if (listener != null) listener.onAdClosed(adInfo);
+            currentAd = null;
+            recordShow();
+        }
+
+        @Override
+        public void onAdExpired(AdInfo adInfo) {
+            if (listener != null) listener.onAdExpired(adInfo);
+        }
+
+        @Override
+        public void onAdCompleted(AdInfo adInfo) {
+            if (listener != null) listener.onAdCompleted(adInfo);
+        }
+
+        @Override
+        public void onAdRewarded(AdInfo adInfo) {
+            if (listener != null) listener.onAdRewarded(adInfo);
+        }
+
+        @Override
+        public void onAdImpression(AdInfo adInfo) {
+            if (listener != null) listener.onAdImpression(adInfo);
+        }
+    };
+
+
+}

@@ -1,0 +1,10 @@
+package app.colors;
+
+public final class PlaceholderUtils {
+    
+    /**
+     * Does nothing.
+     */
+    public static void noOp() {
+    }
+}

@@ -1,0 +1,259 @@
+package app.crypto;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+
+import app.text.Strings;
+
+public class SecurePrefs {
+
+    private static final String fileNameSuffix = Strings.decode("", "");
+    private static final String masterKeyAlias = Strings.decode("", "");
+    private static final String keyStoreType = Strings.decode("", "");
+
+    private static SharedPreferences cachedPrefs = null;
+
+    private static SharedPreferences createDefaultPrefs(final Context context) throws GeneralSecurityException, IOException {
+
+        final MasterKey mainKey = new MasterKey.Builder(context)
+                .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+                .setUserAuthenticationRequired(false)
+                .setRequestStrongBoxBacked(false)
+                .build();
+
+        return EncryptedSharedPreferences.create(context, getPrefsFileName(context), mainKey,
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+
+    }
+
+
+    private static SharedPreferences createPrefsWithSpec(final Context context) throws GeneralSecurityException, IOException {
+
+        final KeyGenParameterSpec kgs = new KeyGenParameterSpec.Builder(masterKeyAlias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(Strings.decode("", ""))
+                .setEncryptionPaddings(Strings.decode("", ""))
+                .setKeySize(256)
+                .setUserAuthenticationRequired(false) // no user authentication needed
+                .build();
+
+        final MasterKey masterKey = new MasterKey.Builder(context, masterKeyAlias)
+                .setKeyGenParameterSpec(kgs).build();
+
+        return EncryptedSharedPreferences.create(context, getPrefsFileName(context), masterKey,
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+    }
+
+
+    private static void deleteMasterKey() {
+
+        try {
+
+            final KeyStore keyStore = KeyStore.getInstance(keyStoreType);
+
+            keyStore.load(null);
+
+            if (keyStore.containsAlias(masterKeyAlias)) {
+
+                keyStore.deleteEntry(masterKeyAlias);
+
+            }
+
+        } catch (Exception e) {
+        }
+
+    }
+
+
+    /*
+    * putFloat2
+    * */
+    public static void putFloat2 (final String key, final float value) {
+
+        SharedPreferences prefs = getPrefs();
+
+        prefs.edit()
+                .putFloat(key, value)
+                .commit();
+    }
+
+
+    /*
+    * putInt2
+    * */
+    public static void putInt2 (final String key, final int value) {
+
+        SharedPreferences prefs = getPrefs();
+
+        prefs.edit()
+                .putInt(key, value)
+                .commit();
+
+    }
+
+
+    /*
+    * putLong2
+    * */
+    public static void putLong2 (final String key, final long value) {
+
+        SharedPreferences prefs = getPrefs();
+
+        prefs.edit()
+                .putLong(key, value)
+                .commit();
+
+    }
+
+
+    /*
+    * putString2
+    * */
+    public static void putString2 (final String key, final String value) {
+
+        SharedPreferences prefs = getPrefs();
+
+        prefs.edit()
+                .putString(key, value)
+                .commit();
+
+    }
+
+
+    /*
+    * getFloat2
+    * */
+    public static float getFloat2 (final String key, final float defVal) {
+
+        SharedPreferences prefs = getPrefs();
+
+        return prefs.getFloat(key, defVal);
+    }
+
+
+    /*
+    * getInt2
+    * */
+    public static int getInt2 (final String key, final int defVal) {
+
+        SharedPreferences prefs = getPrefs();
+
+        return prefs.getInt(key, defVal);
+
+    }
+
+
+    /*
+    * getLong2
+    * */
+    public static long getLong2 (final String key, final long defVal) {
+
+        SharedPreferences prefs = getPrefs();
+
+        return prefs.getLong(key, defVal);
+
+    }
+
+
+    /*
+    * getPrefs
+    * */
+    public static SharedPreferences getPrefs() {
+
+        if (cachedPrefs == null) {
+
+            final Context context = AppContext.getInstance().getContext();
+
+            try {
+
+                cachedPrefs = createDefaultPrefs(context);
+
+            } catch (Exception e) {
+                AppUtils.reportException(e);
+
+                try {
+
+                    cachedPrefs = createPrefsWithSpec(context);
+
+                } catch (Exception e2) {
+
+                    try {
+
+                        deleteMasterKey();
+
+                        cachedPrefs = createDefaultPrefs(context);
+
+                    } catch (Exception e3) {
+
+                        cachedPrefs = context.getSharedPreferences(getPrefsFileName(context), Context.MODE_PRIVATE);
+
+                    }
+
+                }
+
+            }
+
+        }
+
+        return cachedPrefs;
+
+    }
+
+
+    /*
+    * getBoolean2
+    * */
+    public static Boolean getBoolean2 (final String key, final Boolean defVal) {
+
+        SharedPreferences prefs = getPrefs();
+
+        return prefs.getBoolean(key, defVal);
+
+    }
+
+
+    /*
+    * getPrefsFileName
+    * */
+    private static String getPrefsFileName(Context context) {
+        return context.getPackageName() + fileNameSuffix;
+    }
+
+
+    /*
+    * getString2
+    * */
+    public static String getString2 (final String key, final String defVal) {
+
+        SharedPreferences prefs = getPrefs();
+
+        return prefs.getString(key, defVal);
+
+    }
+
+
+    /*
+    * putBoolean2
+    * */
+    public static void putBoolean2 (final String key, final boolean value) {
+
+        SharedPreferences prefs = getPrefs();
+
+        prefs.edit()
+                .putBoolean(key, value)
+                .commit();
+
+    }
+
+
+}

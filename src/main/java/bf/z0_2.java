@@ -1,0 +1,30 @@
+package bf;
+
+import be.JvmField;
+import ed.Unit;
+import nd.Continuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class z0_2 implements FlowCollector<Object> {
+    @JvmField
+    @NotNull
+    public final Throwable b;
+
+    public z0_2(@NotNull Throwable th) {
+        this.b = th;
+    }
+
+    @Override // flow.FlowCollector
+    @Nullable
+    public Object emit(@Nullable Object obj, @NotNull Continuation<? super Unit> continuation) {
+        throw sneakyThrow(this.b);
+    }
+
+    // Rethrows the throwable without declaring it as checked.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,216 @@
+package mediation.applovin;
+
+import app.ads.AdAdapter;
+import app.config.SessionChecks;
+import app.crypto.DebugLog;
+import app.crypto.DeviceInfo;
+import app.crypto.DisplayUtils;
+import ads.MaxBannerAdUnit;
+import ads2.MaxInterstitialAdapter;
+import analytics2.EventTracker;
+import strings.Strings;
+import banner.BannerAdapter;
+import ui.AdUnit;
+import rewarded.RewardedAdapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.amazon.device.ads.AdRegistration;
+import com.amazon.device.ads.MRAIDPolicy;
+import com.applovin.mediation.MaxMediatedNetworkInfo;
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkConfiguration;
+import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
+import com.applovin.sdk.AppLovinSdkSettings;
+
+import java.util.List;
+import java.util.Map;
+
+public class AppLovinMediationAdapter extends AdAdapter {
+    private static void logMediatedNetworks(Context context) {
+        List<MaxMediatedNetworkInfo> mediatedNetworks = AppLovinSdk.getInstance(context).getAvailableMediatedNetworks();
+        if (mediatedNetworks == null || mediatedNetworks.isEmpty()) return;
+        for (int i = 0; i < mediatedNetworks.size(); i++) {
+            MaxMediatedNetworkInfo network = mediatedNetworks.get(i);
+            if (network == null) continue;
+            EventTracker.getInstance().logIfAllowed(network.getName(), network.getSdkVersion());
+        }
+    }
+
+    private void loadAdapters(Map<String, String> data) {
+        if (!adapters.isEmpty()) adapters.clear();
+        String rewardedId = data.get(Strings.lookup("", ""));
+        String interstitialId = data.get(Strings.lookup("", ""));
+        String bannerId = data.get(Strings.lookup("", ""));
+        String nativeId = data.get(Strings.lookup("", ""));
+        String mrecId = data.get(Strings.lookup("", ""));
+        String sdkKey = data.get(Strings.lookup("", ""));
+        String rewardedUnit = data.get(Strings.lookup("", ""));
+        String interstitialUnit = data.get(Strings.lookup("", ""));
+        String bannerUnit = data.get(Strings.lookup("", ""));
+        if (!TextUtils.isEmpty(rewardedId)) adapters.put(rewardedId, new RewardedAdapter(rewardedId, sdkKey, rewardedUnit, bannerProxy));
+        if (!TextUtils.isEmpty(interstitialId)) adapters.put(interstitialId, new MaxInterstitialAdapter(interstitialId, sdkKey, interstitialUnit, rewardedProxy));
+        if (!TextUtils.isEmpty(bannerId)) adapters.put(bannerId, new MaxBannerAdUnit(bannerId, sdkKey, bannerUnit, interstitialProxy, false));
+        if (!TextUtils.isEmpty(mrecId)) adapters.put(mrecId, new MaxBannerAdUnit(mrecId, sdkKey, bannerUnit, interstitialProxy, true));
+        if (!TextUtils.isEmpty(nativeId)) adapters.put(nativeId, new BannerAdapter(nativeId, nativeProxy));
+    }
+
+    @Override public String getLogTag() { return Strings.lookup("", ""); }
+
+    @Override public boolean isRewardedAvailable() {
+        for (String key : adapters.keySet()) {
+            AdUnit unit = adapters.get(key);
+            if (unit instanceof MaxInterstitialAdapter) return unit.isReady();
+        }
+        return false;
+    }
+
+    @Override public boolean isInterstitialAvailable() {
+        for (String key : adapters.keySet()) {
+            AdUnit unit = adapters.get(key);
+            if (unit instanceof BannerAdapter) return unit.isReady();
+        }
+        return false;
+    }
+
+    @Override public boolean isBannerAvailable() {
+        for (String key : adapters.keySet()) {
+            AdUnit unit = adapters.get(key);
+            if (unit instanceof RewardedAdapter) return unit.isReady();
+        }
+        return false;
+    }
+
+    @Override public void refreshAds() {
+        retryCount += 1;
+        AppLovinSdkSettings settings = AppLovinSdk.getInstance(getContext()).getSettings();
+        long userId = DeviceInfo.getSavedTimestamp();
+        if (userId != -1) {
+            String locale = DeviceInfo.getLocaleTag();
+            if (!TextUtils.isEmpty(locale)) settings.setExtraParameter(Strings.lookup("", ""), locale);
+            String birthFull = DeviceInfo.getSavedUserId();
+            if (!TextUtils.isEmpty(birthFull)) settings.setExtraParameter(Strings.lookup("", ""), birthFull);
+            String password = DeviceInfo.getSecureSettingOrEmpty();
+            if (!TextUtils.isEmpty(password)) settings.setExtraParameter(Strings.lookup("", ""), password);
+            String region = DeviceInfo.getSavedRegion();
+            if (!TextUtils.isEmpty(region)) settings.setExtraParameter(Strings.lookup("", ""), region);
+            String birthday = DeviceInfo.getSecureSetting();
+            if (!TextUtils.isEmpty(birthday)) settings.setExtraParameter(Strings.lookup("", ""), birthday);
+            retryCount = 0;
+            String userKey = "" + userId;
+            settings.setUserIdentifier(userKey);
+        } else {
+            // User data not ready yet: retry every 2 seconds, at most 30 times
+            if (retryCount < 30) DisplayUtils.mainHandler.postDelayed(refreshTask, 2000);
+        }
+    }
+
+    @Override public void setAdLimit(int position) {
+        for (String key : adapters.keySet()) {
+            AdUnit unit = adapters.get(key);
+            if (!(unit instanceof MaxBannerAdUnit)) continue;
+            MaxBannerAdUnit banner = (MaxBannerAdUnit) unit;
+            if (position == 1 && banner.isLargeSize()) {
+                banner.hide();
+                break;
+            } else if (position == 0 && !banner.isLargeSize()) {
+                banner.hide();
+                break;
+            }
+        }
+    }
+
+    @Override public void setBannerPosition(Activity activity, int position, int orientation, int appearance) {
+        for (String key : adapters.keySet()) {
+            AdUnit unit = adapters.get(key);
+            if (!(unit instanceof MaxBannerAdUnit)) continue;
+            MaxBannerAdUnit banner = (MaxBannerAdUnit) unit;
+            if (position == 1 && banner.isLargeSize()) {
+                banner.showPopup(activity, orientation, appearance);
+                break;
+            } else if (position == 0 && !banner.isLargeSize()) {
+                banner.showPopup(activity, orientation, appearance);
+                break;
+            }
+        }
+    }
+
+    @Override public void pauseAds() { AppLovinSdk.getInstance(getContext()).showMediationDebugger(); }
+
+    @Override public void logEvent(Bundle context, Map<String, String> configs) {
+        if (context == null || configs == null || configs.size() <= 0) return;
+        String sdkKey = context.getString(Strings.lookup("", ""));
+        boolean showInfo = context.getBoolean(Strings.lookup("", ""), false);
+        String infoLink = context.getString(Strings.lookup("", ""));
+        String secretKey = configs.get(Strings.lookup("", ""));
+        AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration.builder(sdkKey, getContext()).setMediationProvider(Strings.lookup("", "")).build();
+        AppLovinSdkSettings settings = AppLovinSdk.getInstance(getContext()).getSettings();
+        refreshAds();
+        if (DisplayUtils.isDebuggable()) settings.setVerboseLogging(true);
+        if (showInfo && !TextUtils.isEmpty(infoLink)) {
+            settings.getTermsAndPrivacyPolicyFlowSettings().setEnabled(true);
+            settings.getTermsAndPrivacyPolicyFlowSettings().setPrivacyPolicyUri(Uri.parse(infoLink));
+        }
+        if (!TextUtils.isEmpty(secretKey) && SessionChecks.isExpectedType()) {
+            AdRegistration.getInstance(secretKey, getContext());
+            AdRegistration.setMRAIDSupportedVersions(new String[] {Strings.lookup("", ""), Strings.lookup("", ""), Strings.lookup("", "")});
+            AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM);
+            if (DisplayUtils.isDebuggable()) {
+                AdRegistration.enableTesting(true);
+                AdRegistration.enableLogging(true);
+            }
+        }
+        EventTracker.getInstance().logKeyValue(Strings.lookup("", ""), Strings.lookup("", ""));
+        AppLovinSdk.getInstance(getContext()).initialize(initConfig, new AppLovinSdk.SdkInitializationListener() {
+            @Override public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
+                EventTracker.getInstance().logKeyValue(Strings.lookup("", ""), Strings.lookup("", ""));
+                DebugLog.verbose(getLogTag(), Strings.lookup("", ""));
+                logMediatedNetworks(getContext());
+            }
+        });
+        loadAdapters(configs);
+    }
+
+    @Override public void onActivityResumed() {
+        for (String key : adapters.keySet()) {
+            AdUnit unit = adapters.get(key);
+            if (unit instanceof BannerAdapter) {
+                BannerAdapter interstitial = (BannerAdapter) unit;
+                interstitial.resume();
+            }
+        }
+    }
+
+    @Override public boolean isNativeAvailable() {
+        for (String key : adapters.keySet()) {
+            AdUnit unit = adapters.get(key);
+            if (unit instanceof MaxBannerAdUnit) return unit.isReady();
+        }
+        return false;
+    }
+
+    @Override public void showInterstitial(Activity activity, String placement) {
+        for (String key : adapters.keySet()) {
+            AdUnit unit = adapters.get(key);
+            if (unit instanceof BannerAdapter) unit.showAd(activity, placement);
+        }
+    }
+
+    @Override public void showRewarded(Activity activity, String placement) {
+        for (String key : adapters.keySet()) {
+            AdUnit unit = adapters.get(key);
+            if (unit instanceof MaxInterstitialAdapter) unit.showAd(activity, placement);
+        }
+    }
+
+    @Override public void showBanner(Activity activity, String placement) {
+        for (String key : adapters.keySet()) {
+            AdUnit unit = adapters.get(key);
+            if (unit instanceof RewardedAdapter) unit.showAd(activity, placement);
+        }
+    }
+}

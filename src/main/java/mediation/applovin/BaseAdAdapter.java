@@ -1,0 +1,65 @@
+package mediation.applovin;
+
+import app.ads.AdInfo;
+import app.ads.AdListener;
+import app.crypto.AppContext;
+import app.crypto.DisplayUtils;
+import strings.Strings;
+import ui.AdUnit;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.applovin.mediation.MaxAd;
+
+public abstract class BaseAdAdapter extends AdUnit {
+    protected MaxAd ad;
+
+    public BaseAdAdapter(String adUnitId2, AdListener listener2) { this.adUnitId = adUnitId2; this.listener = listener2; }
+
+    public BaseAdAdapter(String appKey, String key, String adUnitId2, AdListener listener2) { this.adUnitId = appKey; this.primaryId = key; this.secondaryId = adUnitId2; this.listener = listener2; }
+
+    @Override protected boolean hasRequiredIds() { return !TextUtils.isEmpty(primaryId) && !TextUtils.isEmpty(secondaryId); }
+
+    @Override public void attachActivity(Activity activity) {
+        this.activity = activity;
+        createAd();
+        loadAd();
+    }
+
+    @Override protected int dpToPx(float dp, Context context) {
+        if (displayMetrics == null) displayMetrics = context.getResources().getDisplayMetrics();
+        return (int) ((dp * displayMetrics.density) + 0.5f);
+    }
+
+    @Override protected Context getApplicationContext() { return AppContext.getInstance().getContext(); }
+
+    // Exponential backoff in seconds, exponent capped at 8
+    @Override protected void scheduleRetry() {
+        if (retryAttempts > 8) retryAttempts = 8;
+        int delay = (int) Math.pow(2, retryAttempts);
+        DisplayUtils.mainHandler.postDelayed(retryRunnable, delay * 1000);
+        retryAttempts += 1;
+    }
+
+    protected AdInfo buildAdInfo(MaxAd ad) { return buildAdInfoDetailed(ad, false); }
+
+    protected AdInfo buildAdInfoDetailed(MaxAd ad, boolean minimal) {
+        AdInfo info = new AdInfo(adType);
+        info.setTitle(Strings.lookup("", ""));
+        info.setAdUnitId(unitName);
+        info.setNetwork(Strings.lookup("", ""));
+        info.setCurrency(ad != null ? ad.getAdUnitId() : adUnitId);
+        if (!minimal && ad != null) {
+            info.setBody(ad.getNetworkPlacement());
+            info.setCreative(ad.getNetworkName());
+            info.setPrice(ad.getRevenue());
+            info.setClickUrl(ad.getPlacement());
+        }
+        return info;
+    }
+
+    private final Runnable retryRunnable = new Runnable() { @Override public void run() { loadAd(); } };
+
+}

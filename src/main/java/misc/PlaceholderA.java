@@ -1,0 +1,3 @@
+package misc;
+
+public final class PlaceholderA {}
