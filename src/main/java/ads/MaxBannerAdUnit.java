@@ -13,7 +13,7 @@ import app.ads.AdListener;
 import app.config.SessionChecks;
 import app.crypto.AppContext;
 import app.crypto.DisplayUtils;
-import app.text.Strings;
+import text.Strings;
 
 import mediation.applovin.BaseAdAdapter;
 
@@ -51,7 +51,7 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
         super(apiKey, id, positionId, listener);
 
         this.largeSize = largeSize;
-        this.key = Strings.decode("", "");
+        this.adType = Strings.decode("", "");
     }
 
     private void notifyListener() {
@@ -186,7 +186,7 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
             return;
 
         // Request an Amazon bid first and hand the result to MAX as a local extra parameter.
-        if (dtbEnabled && hasRequiredIds() && SessionChecks.isExpectedType()) {
+        if (needsBid && hasRequiredIds() && SessionChecks.isExpectedType()) {
             AppLovinSdkUtils.Size size = MaxAdFormat.BANNER.getSize();
             DTBAdSize adSize = new DTBAdSize(size.getWidth(), size.getHeight(), slotUuid);
             DTBAdRequest loader = new DTBAdRequest(AppContext.getInstance().getContext(), new DTBAdNetworkInfo(ApsAdNetwork.MAX));
@@ -215,7 +215,7 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
     }
 
     @Override
-    protected void createView() {
+    protected void createAd() {
         adView = new MaxAdView(adUnitId, activity);
         int width = AppLovinSdkUtils.dpToPx(AppContext.getInstance().getContext(), 320);
         int height = AppLovinSdkUtils.dpToPx(AppContext.getInstance().getContext(), 50);
@@ -273,7 +273,7 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
                 ready = false;
                 currentAd = null;
                 loading = false;
-                retry();
+                scheduleRetry();
 
                 if (listener != null) {
                     listener.onAdFailed(error.getCode(), error.getMessage());
@@ -285,7 +285,7 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
                 ready = true;
                 currentAd = ad;
                 loading = false;
-                retryCount = 0;
+                retryAttempts = 0;
                 attached = isAttached();
                 updateAutoRefresh();
 
@@ -298,7 +298,7 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAdReady() {
         return ready;
     }
 }

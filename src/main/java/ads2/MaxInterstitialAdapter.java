@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.ads.AdListener;
 import app.config.SessionChecks;
 import app.crypto.AppContext;
-import j2.Strings;
+import text.Strings;
 import mediation.applovin.BaseAdAdapter;
 
 import com.amazon.aps.ads.model.ApsAdNetwork;
@@ -38,7 +38,7 @@ public class MaxInterstitialAdapter extends BaseAdAdapter {
             if (listener != null) {
                 listener.onAdClosed(buildAdInfoDetailed(ad, false));
             }
-            retryCount = 0;
+            retryAttempts = 0;
         }
 
         @Override
@@ -46,7 +46,7 @@ public class MaxInterstitialAdapter extends BaseAdAdapter {
             if (listener != null) {
                 listener.onAdShown(buildAdInfoDetailed(ad, false));
             }
-            retryCount = 0;
+            retryAttempts = 0;
             loadAd();// reload here next
         }
 
@@ -55,12 +55,12 @@ public class MaxInterstitialAdapter extends BaseAdAdapter {
             if (listener != null) {
                 listener.onAdClicked(buildAdInfoDetailed(ad, false));
             }
-            retryCount = 0;
+            retryAttempts = 0;
         }
 
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-            retryCount = 0;
+            retryAttempts = 0;
             loadAd();// reload here next
         }
 

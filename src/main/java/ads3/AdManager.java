@@ -15,9 +15,10 @@ import app.crypto.AppUtils;
 import app.crypto.DebugLog;
 import app.lifecycle.AppController;
 import app.session2.SessionManager;
-import app.strings.Strings;
+import text.Strings;
 import analytics2.EngagementTracker;
 import analytics2.EventTracker;
+import billing.BillingConnection;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package analytics2;
 
-import strings.Strings;
+import text.Strings;
 
 public interface AnalyticsKeys {
     String logTag = Strings.decode("", "");

@@ -11,7 +11,7 @@ import app.crypto.DisplayUtils;
 import app.crypto.SecurePrefs;
 import analytics.Banner;
 import app.config.SessionChecks;
-import strings.Strings;
+import text.Strings;
 
 import java.util.Iterator;
 

@@ -10,12 +10,12 @@ import debug.DebugTools;
 public class EngagementInitializer implements Initializer {
     private final ConnectionListener sessionListener = new ConnectionListener() {
         @Override
-        public void onConnected() {
+        public void onForeground() {
             Analytics.getInstance().onForeground();
         }
 
         @Override
-        public void onDisconnected() {
+        public void onBackground() {
             Analytics.getInstance().onBackground();
         }
     };

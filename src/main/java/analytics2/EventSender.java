@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import app.crypto.SecurePrefs;
 import analytics.Banner;
-import strings.Strings;
+import text.Strings;
 
 public class EventSender {
 

@@ -595,7 +595,7 @@ public class EventTracker {
         } catch (Exception ignored) {
         }
 
-        DebugLog.log(
+        DebugLog.debug(
                 decode("", ""),
                 decode("", "") + url
         );

@@ -9,7 +9,7 @@ import app.session2.ConnectionListener;
 import app.session2.SessionManager;
 import analytics2.EventTracker;
 import app.crypto.DebugLog;
-import strings.Strings;
+import text.Strings;
 
 public class AppTracker implements ConnectionListener {
 
@@ -36,7 +36,7 @@ public class AppTracker implements ConnectionListener {
 
     public void trackActivity(Activity activity) {
         if (this.tracker != null) {
-            this.tracker.onResume(activity);
+            this.tracker.start(activity);
         }
     }
 

@@ -7,7 +7,7 @@ import analytics.Banner;
 import analytics2.AnalyticsTracker;
 import analytics2.EventTracker;
 import app.crypto.SecurePrefs;
-import strings.Strings;
+import text.Strings;
 
 public class DelayedPromptScheduler {
     private static final String TAG = Strings.decode("", "");

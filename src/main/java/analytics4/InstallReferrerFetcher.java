@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 
-import strings.Strings;
+import text.Strings;
 
 public class InstallReferrerFetcher {
     static final Handler handler = new Handler();

@@ -13,7 +13,7 @@ import ads3.ApiFacade;
 import app.crypto.DisplayUtils;
 import app.lifecycle.AppController;
 import app.session2.SessionManager;
-import strings.Strings;
+import text.Strings;
 
 public class LifecycleTracker implements Application.ActivityLifecycleCallbacks {
 

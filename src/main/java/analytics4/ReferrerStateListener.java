@@ -10,7 +10,7 @@ import com.android.installreferrer.api.ReferrerDetails;
 import analytics2.EventTracker;
 import app.crypto.DebugLog;
 import app.crypto.SecurePrefs;
-import strings.Strings;
+import text.Strings;
 
 class ReferrerStateListener implements InstallReferrerStateListener {
     final Context appContext;

@@ -1,7 +1,5 @@
 package annotations2;
 
-import fi.p_2;
-
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Repeatable;
@@ -9,12 +7,15 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import org.checkerframework.framework.qual.ConditionalPostconditionAnnotation;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+
 @Target({ElementType.METHOD,ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.RUNTIME)
 @Repeatable(Condition.ConditionList.class)
 @Documented
-@fi.c_2(qualifier = Exempt.class)
-@p_2
+@ConditionalPostconditionAnnotation(qualifier = Exempt.class)
+@InheritedAnnotation
 public @interface Condition {
     String[] expression();
 
@@ -23,8 +24,8 @@ public @interface Condition {
     @Target({ElementType.METHOD,ElementType.CONSTRUCTOR})
     @Retention(RetentionPolicy.RUNTIME)
     @Documented
-    @fi.c_2(qualifier = Exempt.class)
-    @p_2
+    @ConditionalPostconditionAnnotation(qualifier = Exempt.class)
+    @InheritedAnnotation
     public @interface ConditionList {
         Condition[] value();
     }

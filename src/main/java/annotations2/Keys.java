@@ -1,14 +1,14 @@
 package annotations2;
 
-import fi.y_2;
-
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@y_2(qualifier = Exempt.class)
+import org.checkerframework.framework.qual.PreconditionAnnotation;
+
+@PreconditionAnnotation(qualifier = Exempt.class)
 @Target({ElementType.METHOD,ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented

@@ -1,16 +1,16 @@
 package annotations2;
 
-import fi.p_2;
-
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import org.checkerframework.framework.qual.InheritedAnnotation;
+
 @Target({ElementType.METHOD,ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
-@p_2
+@InheritedAnnotation
 public @interface Tracked {
 }

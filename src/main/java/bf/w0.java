@@ -1,17 +1,17 @@
 package bf;
 
-import be.Volatile;
 import cf.c_2;
 import cf.d_2;
-import ce.Function1;
-import de.Intrinsics;
-import de.SourceDebugExtension;
-import ed.Result;
-import ed.Unit;
-import nd.Continuation;
-import pd.IntrinsicsKt;
-import qd.DebugProbesKt;
-import we.CancellableContinuationImpl;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.Volatile;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
@@ -54,7 +54,7 @@ final class w0 extends d_2<u0_2<?>> {
         CancellableContinuationImpl cancellableContinuationImpl2 = cancellableContinuationImpl;
         if (!c().compareAndSet(this, v0_2.b(), cancellableContinuationImpl2)) {
             Result.Companion companion = Result.Companion;
-            cancellableContinuationImpl2.resumeWith(Result.b(Unit.INSTANCE));
+            cancellableContinuationImpl2.resumeWith(Unit.INSTANCE);
         }
         Object result = cancellableContinuationImpl.getResult();
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
@@ -85,7 +85,7 @@ final class w0 extends d_2<u0_2<?>> {
                     }
                 } else if (a.compareAndSet(this, obj, v0_2.b())) {
                     Result.Companion companion = Result.Companion;
-                    ((CancellableContinuationImpl) obj).resumeWith(Result.b(Unit.INSTANCE));
+                    ((CancellableContinuationImpl) obj).resumeWith(Unit.INSTANCE);
                     return;
                 }
             } else {

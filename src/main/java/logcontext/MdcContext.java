@@ -1,20 +1,20 @@
 package logcontext;
 
-import de.w_2;
-
 import java.util.Map;
 
-import nd.g_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.coroutines.ThreadContextElement;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import we.n3;
+import org.slf4j.MDC;
 
 /**
  * A coroutine context element that installs its context map on the current thread while it runs.
  */
-public final class MdcContext extends nd.a_2 implements n3 {
+public final class MdcContext extends AbstractCoroutineContextElement implements ThreadContextElement {
     @NotNull
     public static final MdcContext.Key key = new MdcContext.Key(null);
 
@@ -24,9 +24,9 @@ public final class MdcContext extends nd.a_2 implements n3 {
     // Sets the thread's context map, or clears it when the map is null.
     private void applyContextMap(Map<String, String> contextMap) {
         if (contextMap == null) {
-            ji.c_2.b();
+            MDC.clear();
         } else {
-            ji.c_2.i(contextMap);
+            MDC.setContextMap(contextMap);
         }
 
     }
@@ -38,18 +38,18 @@ public final class MdcContext extends nd.a_2 implements n3 {
 
     @Nullable
     @Override
-    public Map<String, String> updateThreadContext(@NotNull g_2 context) {
-        Map<String, String> oldState = ji.c_2.d();
+    public Map<String, String> updateThreadContext(@NotNull CoroutineContext context) {
+        Map<String, String> oldState = MDC.getCopyOfContextMap();
         applyContextMap(this.contextMap);
         return oldState;
     }
 
     @Override
-    public void restoreThreadContext(@NotNull g_2 context, @Nullable Object oldState) {
+    public void restoreThreadContext(@NotNull CoroutineContext context, @Nullable Object oldState) {
         this.restoreThreadContext(context, (Map<String, String>) oldState);
     }
 
-    public void restoreThreadContext(@NotNull g_2 context, @Nullable Map<String, String> oldState) {
+    public void restoreThreadContext(@NotNull CoroutineContext context, @Nullable Map<String, String> oldState) {
         this.applyContextMap(oldState);
     }
 
@@ -59,19 +59,19 @@ public final class MdcContext extends nd.a_2 implements n3 {
     }
 
     // Uses the thread's current context map when bit 0 of the mask is set.
-    public MdcContext(Map contextMap, int mask, w_2 marker) {
-        this((mask & 1) != 0 ? ji.c_2.d() : contextMap);
+    public MdcContext(Map contextMap, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? MDC.getCopyOfContextMap() : contextMap);
     }
 
     public MdcContext() {
-        this((Map) null, 1, (w_2) null);
+        this((Map) null, 1, (DefaultConstructorMarker) null);
     }
 
-    public static final class Key implements g_2.c_2<MdcContext> {
+    public static final class Key implements CoroutineContext.Key<MdcContext> {
         private Key() {
         }
 
-        public Key(w_2 marker) {
+        public Key(DefaultConstructorMarker marker) {
             this();
         }
     }

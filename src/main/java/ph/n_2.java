@@ -1,17 +1,19 @@
 package ph;
 
-import fi.b0_2;
-import fi.f0_2;
-import fi.i0;
-import fi.q_2;
-import fi.s_2;
-
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@fi.e_2(types = Void.class, value = i0.LOWER_BOUND) @fi.h_2 @b0_2(s_2.NULL) @f0_2({})
-@q_2 @Documented @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.InvisibleQualifier;
+import org.checkerframework.framework.qual.LiteralKind;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TypeUseLocation;
+
+@DefaultFor(types = Void.class, value = TypeUseLocation.LOWER_BOUND) @DefaultQualifierInHierarchy @QualifierForLiterals(LiteralKind.NULL) @SubtypeOf({})
+@InvisibleQualifier @Documented @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME) public @interface n_2 {}

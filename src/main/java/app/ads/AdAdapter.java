@@ -15,7 +15,7 @@ import java.util.Map;
 
 public abstract class AdAdapter {
     protected final Map<String, AdUnit> adUnits = new HashMap<>();
-    protected int state;
+    protected int retryCount;
     private AdListener bannerListener;
     private AdListener rewardedListener;
     private AdListener interstitialListener;

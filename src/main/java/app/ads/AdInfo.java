@@ -130,4 +130,8 @@ public class AdInfo {
     public double getPrice() {
         return price;
     }
+
+    public String getFormatName() {
+        return placement;
+    }
 }

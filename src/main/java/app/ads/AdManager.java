@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import app.config.SessionChecks;
-import mediation.MediationAdapter;
+import mediation.applovin.AppLovinMediationAdapter;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ public class AdManager {
 
     private AdManager() {
         if (SessionChecks.isPrimaryNameMatch()) {
-            MediationAdapter adapter = new MediationAdapter();
+            AppLovinMediationAdapter adapter = new AppLovinMediationAdapter();
             setAdapter(adapter);
         } else if (!SessionChecks.isSecondaryNameMatch()) {
             SessionChecks.matchesDefaultName();

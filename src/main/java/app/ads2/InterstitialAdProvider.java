@@ -17,7 +17,7 @@ public class InterstitialAdProvider extends AdProvider {
         super(listener);
 
         // Listener ayarlama
-        AdManager.getInstance().setBannerListener2(listener5);
+        AdManager.getInstance().setRewardedListener(listener5);
 
     }
 

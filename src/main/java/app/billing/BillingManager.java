@@ -28,7 +28,7 @@ import analytics2.EventSender;
 
 import app.tracking.ProductTracker;
 
-import app.strings.Strings;
+import text.Strings;
 
 import app.parser.JsonParser;
 
@@ -289,7 +289,7 @@ public class BillingManager {
                         try {
                             JSONObject one = new JSONObject();
                             one.put(Strings.decode("", ""), sku);
-                            one.put(Strings.decode("", ""), store.getFormattedPrice2(sku));
+                            one.put(Strings.decode("", ""), store.getFormattedPrice(sku));
                             one.put(Strings.decode("", ""), store.getFirstPriceMicros(sku));
                             one.put(Strings.decode("", ""), store.getFormattedFinalPrice(sku));
                             one.put(Strings.decode("", ""), store.getFinalPriceMicros(sku));
@@ -315,7 +315,7 @@ public class BillingManager {
                         try {
                             JSONObject one = new JSONObject();
                             one.put(Strings.decode("", ""), sku);
-                            one.put(Strings.decode("", ""), store.getFormattedPrice2(sku));
+                            one.put(Strings.decode("", ""), store.getFormattedPrice(sku));
                             one.put(Strings.decode("", ""), store.getFirstPriceMicros(sku));
                             one.put(Strings.decode("", ""), store.getFormattedFinalPrice(sku));
                             one.put(Strings.decode("", ""), store.getFinalPriceMicros(sku));
@@ -415,11 +415,11 @@ public class BillingManager {
 
     private ConnectionListener connectionListener = new ConnectionListener() {
         @Override
-        public void onSuccess() {
+        public void onForeground() {
         }
 
         @Override
-        public void onFailure() {
+        public void onBackground() {
             DebugLog.error(Strings.decode("", ""), Strings.decode("", ""));
             fetchDetails();
         }

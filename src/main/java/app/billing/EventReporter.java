@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import j2.Strings;
+import text.Strings;
 import analytics2.Analytics;
 
 public class EventReporter {

@@ -31,8 +31,8 @@ public class PlayBillingManager extends PurchaseHandler {
     public PlayBillingManager(BillingClient mBillingClient, PurchaseListener listener,
                               PurchaseListener2 listener2) {
         this.billingClient = mBillingClient;
-        this.listener = listener;
-        this.listener2 = listener2;
+        this.callback = listener;
+        this.listener = listener2;
     }
 
     private List<String> toList(Set<String> skus) {
@@ -55,8 +55,8 @@ public class PlayBillingManager extends PurchaseHandler {
             ProductDetails productDetails = productDetailsList.get(i);
             strings[i] = productDetails.getProductId();
         }
-        if (listener2 != null)
-            listener2.onProductsResult(billingResult, isSub, strings);
+        if (listener != null)
+            listener.onProductsResult(billingResult, isSub, strings);
     }
 
     private void reportPurchaseEvent(String sku, long price, boolean success, String err) {
@@ -74,7 +74,7 @@ public class PlayBillingManager extends PurchaseHandler {
     public boolean startPurchaseFlow(Activity activity, ProductDetails productDetails,
                                      String userId, long price) {
         if (productDetails == null) {
-            reportPurchaseEvent(currentSku, price, false, 
+            reportPurchaseEvent(pendingProductId, price, false, 
                     EventReporter.buildStringJson(Strings.decode("", "")));
             return false;
         }
@@ -98,9 +98,9 @@ public class PlayBillingManager extends PurchaseHandler {
 
         BillingResult result = billingClient.launchBillingFlow(activity, params);
         boolean success = result.getResponseCode() == BillingClient.BillingResponseCode.OK;
-        reportPurchaseEvent(currentSku, price, success,
+        reportPurchaseEvent(pendingProductId, price, success,
                 EventReporter.buildIntJson(result.getResponseCode(), result.getDebugMessage()));
-        hasFlowLaunched = true;
+        queryPending = true;
         return success;
     }
 
@@ -145,9 +145,9 @@ public class PlayBillingManager extends PurchaseHandler {
     @Override
     public void queryProductDetails(String productType, Set<String> skus) {
         if (TextUtils.equals(Strings.decode("", ""), productType)) {
-            subscriptionSkus.addAll(skus);
+            subscriptionProducts.addAll(skus);
         } else {
-            inAppSkus.addAll(skus);
+            inAppProducts.addAll(skus);
         }
 
         SkuDetailsParams.newBuilder()
@@ -177,11 +177,11 @@ public class PlayBillingManager extends PurchaseHandler {
                         List<ProductDetails> productDetailsList = queryProductDetailsResult.getProductDetailsList();
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             if (productDetailsList != null) {
-                                synchronized (productDetailsMap) {
+                                synchronized (productDetails) {
                                     for (ProductDetails productDetails : productDetailsList) {
                                         DebugLog.debug(Strings.decode("", ""),
                                                 Strings.decode("", "") + productDetails);
-                                        productDetailsMap.put(productDetails.getProductId(), productDetails);
+                                        PlayBillingManager.this.productDetails.put(productDetails.getProductId(), productDetails);
                                     }
                                 }
                             }
@@ -200,11 +200,11 @@ public class PlayBillingManager extends PurchaseHandler {
         EventReporter.reportEvent(EventReporter.keyOrderId, 
                 null, sku, isSubscription(sku) ? Strings.decode("", "") : Strings.decode("", ""), price, null, getFinalPriceMicros(sku) / 1e6D,
                 getCurrencyCode(sku), 0.0, null, null);
-        synchronized (productDetailsMap) {
-            if (productDetailsMap.containsKey(sku)) {
-                currentSku = sku;
-                currentAmount = price;
-                return startPurchaseFlow(activity, productDetailsMap.get(sku), useId, price);
+        synchronized (productDetails) {
+            if (productDetails.containsKey(sku)) {
+                pendingProductId = sku;
+                pendingId = price;
+                return startPurchaseFlow(activity, productDetails.get(sku), useId, price);
             } else {
                 reportPurchaseEvent(sku, price, false,
                         EventReporter.buildStringJson(Strings.decode("",

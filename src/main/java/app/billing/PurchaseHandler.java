@@ -20,13 +20,13 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import strings.Strings;
+import text.Strings;
 
 public abstract class PurchaseHandler {
     protected PurchaseListener callback;
     protected final String logTag = Strings.decode("", "");
     protected BillingClient billingClient;
-    protected BillingListener listener;
+    protected PurchaseListener2 listener;
     protected boolean queryPending = false;
     // storage for the products
     protected final Set<String> inAppProducts = new HashSet<String>();

@@ -34,7 +34,7 @@ public class PurchaseManager extends PurchaseHandler {
 
     public PurchaseManager(BillingClient billingClient, PurchaseListener purchaseHandler, PurchaseListener2 listener) {
         this.billingClient = billingClient;
-        this.purchaseHandler = purchaseHandler;
+        this.callback = purchaseHandler;
         this.listener = listener;
     }
 
@@ -119,7 +119,7 @@ public class PurchaseManager extends PurchaseHandler {
 
         logPurchase(productId, profileId, success,
                 EventReporter.buildIntJson(billingResult.getResponseCode(), billingResult.getDebugMessage()), basePlanId, offerId);
-        flowStarted = true;
+        queryPending = true;
         return success;
     }
 
@@ -160,11 +160,11 @@ public class PurchaseManager extends PurchaseHandler {
      */
     @Override
     public JSONArray parseProductsJson(String productId) {
-        synchronized (productDetailsCache) {
-            if (!productDetailsCache.containsKey(productId))
+        synchronized (productDetails) {
+            if (!productDetails.containsKey(productId))
                 return null;
 
-            ProductDetails productDetails = productDetailsCache.get(productId);
+            ProductDetails productDetails = this.productDetails.get(productId);
             if (productDetails == null || !isSubscription(productId))
                 return null;
 
@@ -276,9 +276,9 @@ public class PurchaseManager extends PurchaseHandler {
         }
 
         if (Strings.a("", "").equals(productType)) {
-            primaryTypeIds.addAll(ids);
+            subscriptionProducts.addAll(ids);
         } else {
-            secondaryTypeIds.addAll(ids);
+            inAppProducts.addAll(ids);
         }
 
         if (ids.isEmpty()) {
@@ -302,10 +302,10 @@ public class PurchaseManager extends PurchaseHandler {
                                                  QueryProductDetailsResult queryProductDetailsResult) {
                 List<ProductDetails> productDetailsList = queryProductDetailsResult.getProductDetailsList();
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    synchronized (productDetailsCache) {
+                    synchronized (productDetails) {
                         for (ProductDetails productDetails: productDetailsList) {
                             DebugLog.debug(Strings.a("", ""), Strings.a("", "") + productDetails);
-                            productDetailsCache.put(productDetails.getProductId(), productDetails);
+                            PurchaseManager.this.productDetails.put(productDetails.getProductId(), productDetails);
                         }
                     }
                 }
@@ -338,13 +338,13 @@ public class PurchaseManager extends PurchaseHandler {
                 getFirstPriceMicros(productId)/1000000.0, getCurrencyCode(productId),
                 getFinalPriceMicros(productId)/1000000.0, basePlanId, offerId);
         boolean launch = false;
-        synchronized (productDetailsCache) {
-            if (productDetailsCache.containsKey(productId)) {
-                this.productId = productId;
-                pendingAmount = profileId;
-                pendingAccountId = basePlanId;
-                pendingProfileId = offerId;
-                launch = launchFlow(activity, productId, productDetailsCache.get(productId),
+        synchronized (productDetails) {
+            if (productDetails.containsKey(productId)) {
+                pendingProductId = productId;
+                pendingId = profileId;
+                pendingOfferToken = basePlanId;
+                pendingPurchaseToken = offerId;
+                launch = launchFlow(activity, productId, productDetails.get(productId),
                         accountId, profileId, basePlanId, offerId);
             } else {
                 logPurchase(productId, profileId, false,

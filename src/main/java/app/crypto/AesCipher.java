@@ -6,7 +6,7 @@ import android.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.text.Strings;
+import text.Strings;
 
 public class AesCipher {
 

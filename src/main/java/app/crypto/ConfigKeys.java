@@ -1,6 +1,6 @@
 package app.crypto;
 
-import app.text.Strings;
+import text.Strings;
 
 public interface ConfigKeys {
 

@@ -2,7 +2,7 @@ package app.crypto;
 
 import android.util.Log;
 
-import app.text.Strings;
+import text.Strings;
 
 public class DebugLog {
 

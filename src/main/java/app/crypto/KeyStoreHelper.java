@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import javax.crypto.KeyGenerator;
 
-import app.text.Strings;
+import text.Strings;
 
 public final class KeyStoreHelper {
     private static final String ANDROID_KEYSTORE_PROVIDER = Strings.decode("", "");

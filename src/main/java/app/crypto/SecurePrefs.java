@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 
-import app.text.Strings;
+import text.Strings;
 
 public class SecurePrefs {
 
@@ -137,7 +137,12 @@ public class SecurePrefs {
 
         SharedPreferences prefs = getPrefs();
 
-        return prefs.getFloat(key, defVal);
+        // Like EncryptedSharedPreferences, a value stored under the key with another type reads as the default
+        try {
+            return prefs.getFloat(key, defVal);
+        } catch (ClassCastException e) {
+            return defVal;
+        }
     }
 
 
@@ -148,7 +153,11 @@ public class SecurePrefs {
 
         SharedPreferences prefs = getPrefs();
 
-        return prefs.getInt(key, defVal);
+        try {
+            return prefs.getInt(key, defVal);
+        } catch (ClassCastException e) {
+            return defVal;
+        }
 
     }
 
@@ -160,7 +169,11 @@ public class SecurePrefs {
 
         SharedPreferences prefs = getPrefs();
 
-        return prefs.getLong(key, defVal);
+        try {
+            return prefs.getLong(key, defVal);
+        } catch (ClassCastException e) {
+            return defVal;
+        }
 
     }
 
@@ -217,7 +230,11 @@ public class SecurePrefs {
 
         SharedPreferences prefs = getPrefs();
 
-        return prefs.getBoolean(key, defVal);
+        try {
+            return prefs.getBoolean(key, defVal);
+        } catch (ClassCastException e) {
+            return defVal;
+        }
 
     }
 
@@ -237,7 +254,11 @@ public class SecurePrefs {
 
         SharedPreferences prefs = getPrefs();
 
-        return prefs.getString(key, defVal);
+        try {
+            return prefs.getString(key, defVal);
+        } catch (ClassCastException e) {
+            return defVal;
+        }
 
     }
 

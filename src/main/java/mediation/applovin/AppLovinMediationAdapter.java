@@ -8,7 +8,8 @@ import app.crypto.DisplayUtils;
 import ads.MaxBannerAdUnit;
 import ads2.MaxInterstitialAdapter;
 import analytics2.EventTracker;
-import strings.Strings;
+import analytics4.ActivityStack;
+import text.Strings;
 import banner.BannerAdapter;
 import ui.AdUnit;
 import rewarded.RewardedAdapter;
@@ -42,7 +43,7 @@ public class AppLovinMediationAdapter extends AdAdapter {
     }
 
     private void loadAdapters(Map<String, String> data) {
-        if (!adapters.isEmpty()) adapters.clear();
+        if (!adUnits.isEmpty()) adUnits.clear();
         String rewardedId = data.get(Strings.lookup("", ""));
         String interstitialId = data.get(Strings.lookup("", ""));
         String bannerId = data.get(Strings.lookup("", ""));
@@ -52,35 +53,45 @@ public class AppLovinMediationAdapter extends AdAdapter {
         String rewardedUnit = data.get(Strings.lookup("", ""));
         String interstitialUnit = data.get(Strings.lookup("", ""));
         String bannerUnit = data.get(Strings.lookup("", ""));
-        if (!TextUtils.isEmpty(rewardedId)) adapters.put(rewardedId, new RewardedAdapter(rewardedId, sdkKey, rewardedUnit, bannerProxy));
-        if (!TextUtils.isEmpty(interstitialId)) adapters.put(interstitialId, new MaxInterstitialAdapter(interstitialId, sdkKey, interstitialUnit, rewardedProxy));
-        if (!TextUtils.isEmpty(bannerId)) adapters.put(bannerId, new MaxBannerAdUnit(bannerId, sdkKey, bannerUnit, interstitialProxy, false));
-        if (!TextUtils.isEmpty(mrecId)) adapters.put(mrecId, new MaxBannerAdUnit(mrecId, sdkKey, bannerUnit, interstitialProxy, true));
-        if (!TextUtils.isEmpty(nativeId)) adapters.put(nativeId, new BannerAdapter(nativeId, nativeProxy));
+        if (!TextUtils.isEmpty(rewardedId)) adUnits.put(rewardedId, new RewardedAdapter(rewardedId, sdkKey, rewardedUnit, bannerProxy));
+        if (!TextUtils.isEmpty(interstitialId)) adUnits.put(interstitialId, new MaxInterstitialAdapter(interstitialId, sdkKey, interstitialUnit, rewardedProxy));
+        if (!TextUtils.isEmpty(bannerId)) adUnits.put(bannerId, new MaxBannerAdUnit(bannerId, sdkKey, bannerUnit, interstitialProxy, false));
+        if (!TextUtils.isEmpty(mrecId)) adUnits.put(mrecId, new MaxBannerAdUnit(mrecId, sdkKey, bannerUnit, interstitialProxy, true));
+        if (!TextUtils.isEmpty(nativeId)) adUnits.put(nativeId, new BannerAdapter(nativeId, nativeProxy));
+        attachUnits();
+    }
+
+    // Hands the units without an activity the top one, which creates and loads their ads
+    private void attachUnits() {
+        if (!ActivityStack.getInstance().isNotEmpty()) return;
+        Activity activity = ActivityStack.getInstance().getTopActivity();
+        for (AdUnit unit : adUnits.values()) {
+            if (!unit.hasActivity()) unit.attachActivity(activity);
+        }
     }
 
     @Override public String getLogTag() { return Strings.lookup("", ""); }
 
     @Override public boolean isRewardedAvailable() {
-        for (String key : adapters.keySet()) {
-            AdUnit unit = adapters.get(key);
-            if (unit instanceof MaxInterstitialAdapter) return unit.isReady();
+        for (String key : adUnits.keySet()) {
+            AdUnit unit = adUnits.get(key);
+            if (unit instanceof MaxInterstitialAdapter) return unit.isAdReady();
         }
         return false;
     }
 
     @Override public boolean isInterstitialAvailable() {
-        for (String key : adapters.keySet()) {
-            AdUnit unit = adapters.get(key);
-            if (unit instanceof BannerAdapter) return unit.isReady();
+        for (String key : adUnits.keySet()) {
+            AdUnit unit = adUnits.get(key);
+            if (unit instanceof BannerAdapter) return unit.isAdReady();
         }
         return false;
     }
 
     @Override public boolean isBannerAvailable() {
-        for (String key : adapters.keySet()) {
-            AdUnit unit = adapters.get(key);
-            if (unit instanceof RewardedAdapter) return unit.isReady();
+        for (String key : adUnits.keySet()) {
+            AdUnit unit = adUnits.get(key);
+            if (unit instanceof RewardedAdapter) return unit.isAdReady();
         }
         return false;
     }
@@ -110,8 +121,8 @@ public class AppLovinMediationAdapter extends AdAdapter {
     }
 
     @Override public void setAdLimit(int position) {
-        for (String key : adapters.keySet()) {
-            AdUnit unit = adapters.get(key);
+        for (String key : adUnits.keySet()) {
+            AdUnit unit = adUnits.get(key);
             if (!(unit instanceof MaxBannerAdUnit)) continue;
             MaxBannerAdUnit banner = (MaxBannerAdUnit) unit;
             if (position == 1 && banner.isLargeSize()) {
@@ -125,8 +136,8 @@ public class AppLovinMediationAdapter extends AdAdapter {
     }
 
     @Override public void setBannerPosition(Activity activity, int position, int orientation, int appearance) {
-        for (String key : adapters.keySet()) {
-            AdUnit unit = adapters.get(key);
+        for (String key : adUnits.keySet()) {
+            AdUnit unit = adUnits.get(key);
             if (!(unit instanceof MaxBannerAdUnit)) continue;
             MaxBannerAdUnit banner = (MaxBannerAdUnit) unit;
             if (position == 1 && banner.isLargeSize()) {
@@ -176,40 +187,41 @@ public class AppLovinMediationAdapter extends AdAdapter {
     }
 
     @Override public void onActivityResumed() {
-        for (String key : adapters.keySet()) {
-            AdUnit unit = adapters.get(key);
+        for (String key : adUnits.keySet()) {
+            AdUnit unit = adUnits.get(key);
             if (unit instanceof BannerAdapter) {
                 BannerAdapter interstitial = (BannerAdapter) unit;
                 interstitial.resume();
             }
         }
+        attachUnits();
     }
 
     @Override public boolean isNativeAvailable() {
-        for (String key : adapters.keySet()) {
-            AdUnit unit = adapters.get(key);
-            if (unit instanceof MaxBannerAdUnit) return unit.isReady();
+        for (String key : adUnits.keySet()) {
+            AdUnit unit = adUnits.get(key);
+            if (unit instanceof MaxBannerAdUnit) return unit.isAdReady();
         }
         return false;
     }
 
     @Override public void showInterstitial(Activity activity, String placement) {
-        for (String key : adapters.keySet()) {
-            AdUnit unit = adapters.get(key);
+        for (String key : adUnits.keySet()) {
+            AdUnit unit = adUnits.get(key);
             if (unit instanceof BannerAdapter) unit.showAd(activity, placement);
         }
     }
 
     @Override public void showRewarded(Activity activity, String placement) {
-        for (String key : adapters.keySet()) {
-            AdUnit unit = adapters.get(key);
+        for (String key : adUnits.keySet()) {
+            AdUnit unit = adUnits.get(key);
             if (unit instanceof MaxInterstitialAdapter) unit.showAd(activity, placement);
         }
     }
 
     @Override public void showBanner(Activity activity, String placement) {
-        for (String key : adapters.keySet()) {
-            AdUnit unit = adapters.get(key);
+        for (String key : adUnits.keySet()) {
+            AdUnit unit = adUnits.get(key);
             if (unit instanceof RewardedAdapter) unit.showAd(activity, placement);
         }
     }

@@ -4,7 +4,7 @@ import app.ads.AdInfo;
 import app.ads.AdListener;
 import app.crypto.AppContext;
 import app.crypto.DisplayUtils;
-import strings.Strings;
+import text.Strings;
 import ui.AdUnit;
 
 import android.app.Activity;
@@ -18,9 +18,9 @@ public abstract class BaseAdAdapter extends AdUnit {
 
     public BaseAdAdapter(String adUnitId2, AdListener listener2) { this.adUnitId = adUnitId2; this.listener = listener2; }
 
-    public BaseAdAdapter(String appKey, String key, String adUnitId2, AdListener listener2) { this.adUnitId = appKey; this.primaryId = key; this.secondaryId = adUnitId2; this.listener = listener2; }
+    public BaseAdAdapter(String appKey, String key, String adUnitId2, AdListener listener2) { this.adUnitId = appKey; this.primaryId = key; this.slotUuid = adUnitId2; this.listener = listener2; }
 
-    @Override protected boolean hasRequiredIds() { return !TextUtils.isEmpty(primaryId) && !TextUtils.isEmpty(secondaryId); }
+    @Override protected boolean hasRequiredIds() { return !TextUtils.isEmpty(primaryId) && !TextUtils.isEmpty(slotUuid); }
 
     @Override public void attachActivity(Activity activity) {
         this.activity = activity;

@@ -1,0 +1,74 @@
+package app.crypto;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.Locale;
+
+public class DeviceInfo {
+
+    // The signed-in player's values, saved in SecurePrefs at sign-in
+    private static final String KEY_TIMESTAMP = "saved_timestamp";
+    private static final String KEY_CHANNEL = "saved_channel";
+    private static final String KEY_USER_ID = "saved_user_id";
+    private static final String KEY_REGION = "saved_region";
+    private static final String KEY_SECURE_SETTING = "secure_setting";
+    private static final String KEY_SESSION_TIME = "session_time";
+
+    public static long getSavedTimestamp() {
+        return SecurePrefs.getLong2(KEY_TIMESTAMP, -1);
+    }
+
+    public static String getSavedChannel() {
+        return SecurePrefs.getString2(KEY_CHANNEL, null);
+    }
+
+    public static String getSavedUserId() {
+        return SecurePrefs.getString2(KEY_USER_ID, null);
+    }
+
+    public static String getSavedRegion() {
+        return SecurePrefs.getString2(KEY_REGION, null);
+    }
+
+    public static String getSecureSetting() {
+        return SecurePrefs.getString2(KEY_SECURE_SETTING, null);
+    }
+
+    public static String getSecureSettingOrEmpty() {
+        return SecurePrefs.getString2(KEY_SECURE_SETTING, "");
+    }
+
+    public static long getSessionTime() {
+        return SecurePrefs.getLong2(KEY_SESSION_TIME, -1);
+    }
+
+    public static String getLocaleTag() {
+        return Locale.getDefault().toLanguageTag();
+    }
+
+    /*
+    * getMemoryInfo: the device's memory state, as ActivityManager reports it
+    * */
+    public static Bundle getMemoryInfo() {
+
+        ActivityManager manager = (ActivityManager) AppContext.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
+
+        if (manager == null) {
+            return null;
+        }
+
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        manager.getMemoryInfo(memoryInfo);
+
+        Bundle bundle = new Bundle();
+        bundle.putLong("availMem", memoryInfo.availMem);
+        bundle.putLong("totalMem", memoryInfo.totalMem);
+        bundle.putBoolean("lowMemory", memoryInfo.lowMemory);
+
+        return bundle;
+
+    }
+
+}

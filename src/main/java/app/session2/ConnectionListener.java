@@ -1,0 +1,7 @@
+package app.session2;
+
+public interface ConnectionListener {
+    void onForeground();
+
+    void onBackground();
+}

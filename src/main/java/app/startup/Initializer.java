@@ -1,0 +1,7 @@
+package app.startup;
+
+import android.app.Application;
+
+public interface Initializer {
+    void initialize(Application app);
+}

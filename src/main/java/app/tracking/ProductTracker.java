@@ -1,0 +1,24 @@
+package app.tracking;
+
+import org.json.JSONObject;
+
+import analytics2.Analytics;
+import app.crypto.JsonUtils2;
+
+/*
+* Reports a completed purchase through the app's event pipeline
+* */
+public class ProductTracker {
+
+    private static final String PURCHASE_EVENT = "purchase";
+
+    public void trackPurchase(String productId, String orderId, long priceMicros, String currency) {
+        JSONObject data = new JSONObject();
+        JsonUtils2.putString(data, "productId", productId);
+        JsonUtils2.putString(data, "orderId", orderId);
+        JsonUtils2.putLong(data, "priceMicros", priceMicros);
+        JsonUtils2.putDouble(data, "price", priceMicros / 1000000.0);
+        JsonUtils2.putString(data, "currency", currency);
+        Analytics.getInstance().track(PURCHASE_EVENT, data);
+    }
+}

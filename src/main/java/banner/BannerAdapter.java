@@ -1,0 +1,119 @@
+package banner;
+
+import android.app.Activity;
+
+import app.ads.AdListener;
+import mediation.applovin.BaseAdAdapter;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxAppOpenAd;
+
+// App-open ads (Amazon has no bid for them)
+public class BannerAdapter extends BaseAdAdapter {
+
+    private MaxAppOpenAd appOpenAd;
+
+    private final MaxAdListener adListener = new MaxAdListener() {
+        @Override
+        public void onAdClicked(MaxAd ad) {
+            if (listener != null) {
+                listener.onAdRewarded(buildAdInfoDetailed(ad, false));
+            }
+        }
+
+        @Override
+        public void onAdDisplayed(MaxAd ad) {
+            if (listener != null) {
+                listener.onAdClosed(buildAdInfoDetailed(ad, false));
+            }
+            retryAttempts = 0;
+        }
+
+        @Override
+        public void onAdHidden(MaxAd ad) {
+            if (listener != null) {
+                listener.onAdShown(buildAdInfoDetailed(ad, false));
+            }
+            retryAttempts = 0;
+            loadAd();
+        }
+
+        @Override
+        public void onAdLoaded(MaxAd ad) {
+            if (listener != null) {
+                listener.onAdClicked(buildAdInfoDetailed(ad, false));
+            }
+            retryAttempts = 0;
+        }
+
+        @Override
+        public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+            retryAttempts = 0;
+            loadAd();
+        }
+
+        @Override
+        public void onAdLoadFailed(String adUnitId, MaxError error) {
+            if (listener != null) {
+                listener.onAdFailed(error.getCode(), error.getMessage());
+            }
+            scheduleRetry();
+        }
+    };
+
+    public BannerAdapter(String adUnitId, AdListener listener) {
+        super(adUnitId, listener);
+
+        this.adType = "app_open";
+    }
+
+    @Override
+    public void loadAd() {
+        if (appOpenAd != null) {
+            appOpenAd.loadAd();
+            if (listener != null) {
+                listener.onAdReady(buildAdInfoDetailed(null, true));
+            }
+        }
+    }
+
+    @Override
+    protected void showAd(Activity activity) {
+        if (appOpenAd != null) {
+            appOpenAd.showAd();
+        }
+    }
+
+    // The app resumed: show the app-open ad again when one is loaded (else load one)
+    public void resume() {
+        if (isAdReady()) {
+            showAd(activity);
+        }
+    }
+
+    @Override
+    protected void createAd() {
+        appOpenAd = new MaxAppOpenAd(adUnitId, activity);
+        appOpenAd.setListener(adListener);
+        appOpenAd.setRevenueListener(new MaxAdRevenueListener() {
+            @Override
+            public void onAdRevenuePaid(MaxAd ad) {
+                if (listener != null) {
+                    listener.onAdCompleted(buildAdInfo(ad));
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean isAdReady() {
+        boolean adReady = appOpenAd != null && appOpenAd.isReady();
+        if (!adReady) {
+            loadAd();
+        }
+        return adReady;
+    }
+}

@@ -1,0 +1,7 @@
+package bf;
+
+/**
+ * A state flow of values of type T, whose collectors hold w0 slots.
+ */
+final class u0_2<T> {
+}
