@@ -1,0 +1,99 @@
+package org.is;
+
+import android.os.Looper;
+
+import app.crypto.SecurePrefs;
+import gameserver.GameServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: Robolectric creates MainApplication from the manifest before each test
+ * (so ModuleLoader has run), and the game's server stand-in listens on the settings' first host.
+ * The app's singletons live on between tests of one run, as they would in one process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static GameServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        String settings = new String(Files.readAllBytes(Paths.get("src/main/assets/settings.json")));
+        Matcher host = Pattern.compile("\"hosts\"\\s*:\\s*\\[\\s*\"([^\"]+)\"").matcher(settings);
+        host.find();
+        server = GameServer.start(host.group(1));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void settleStart() throws InterruptedException {
+        settle();
+        server.clear();
+        ShadowLog.clear();
+    }
+
+    /** Runs what the app posted to the main thread, giving its other threads time to answer. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the server has received a request whose body matches. */
+    protected static GameServer.Received awaitRequest(Predicate<String> body) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (GameServer.Received request : server.received()) {
+                if (body.test(request.body)) {
+                    return request;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        fail("no such request; received " + server.received());
+        return null;
+    }
+
+    /** The log lines a stand-in wrote under its tag. */
+    protected static List<String> logs(String tag) {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    /** Saves the player's values as the game's sign-in does. */
+    protected static void signIn() {
+        SecurePrefs.putLong2("saved_timestamp", 1234567L);
+        SecurePrefs.putString2("saved_channel", "google");
+        SecurePrefs.putString2("saved_user_id", "player-1");
+    }
+
+    protected static void signOut() {
+        SecurePrefs.putLong2("saved_timestamp", -1L);
+        SecurePrefs.putString2("saved_channel", null);
+    }
+}
