@@ -1,7 +1,6 @@
 package org.is;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.util.Log;
 
 import gameserver.GameServer;
@@ -12,15 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way Android does (manifest → MainApplication.onCreate → ModuleLoader) with the
@@ -29,24 +22,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
-    private static GameServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String settings = new String(Files.readAllBytes(Paths.get("src/main/assets/settings.json")));
-        Matcher host = Pattern.compile("\"hosts\"\\s*:\\s*\\[\\s*\"([^\"]+)\"").matcher(settings);
-        host.find();
-        server = GameServer.start(host.group(1));
+        AppTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        AppTest.stopServer();
     }
 
     @Test
     public void run() throws Exception {
-        System.out.println("== application: " + org.robolectric.RuntimeEnvironment.getApplication().getClass().getName());
+        System.out.println("== application: " + RuntimeEnvironment.getApplication().getClass().getName());
         settle();
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         settle();
@@ -58,15 +47,14 @@ public class AppRun {
             System.out.println(item.tag + ": " + item.msg + (item.throwable != null ? " " + Log.getStackTraceString(item.throwable) : ""));
         }
         System.out.println("== game server received");
-        for (GameServer.Received request : server.received()) {
+        for (GameServer.Received request : AppTest.server.received()) {
             System.out.println(request);
         }
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
+        for (int i = 0; i < 4; i++) {
+            AppTest.settle();
         }
     }
 }
