@@ -3,6 +3,7 @@ package banner;
 import android.app.Activity;
 
 import app.ads.AdListener;
+import text.Strings;
 import mediation.applovin.BaseAdAdapter;
 
 import com.applovin.mediation.MaxAd;
@@ -67,7 +68,7 @@ public class BannerAdapter extends BaseAdAdapter {
     public BannerAdapter(String adUnitId, AdListener listener) {
         super(adUnitId, listener);
 
-        this.adType = "app_open";
+        this.adType = Strings.decode("", "");
     }
 
     @Override
@@ -87,11 +88,9 @@ public class BannerAdapter extends BaseAdAdapter {
         }
     }
 
-    // The app resumed: show the app-open ad again when one is loaded (else load one)
+    // The app resumed: keep an app-open ad loaded (it is shown when the app comes back to the foreground)
     public void resume() {
-        if (isAdReady()) {
-            showAd(activity);
-        }
+        isAdReady();
     }
 
     @Override

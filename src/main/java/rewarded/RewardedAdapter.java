@@ -5,6 +5,7 @@ import android.app.Activity;
 import app.ads.AdListener;
 import app.config.SessionChecks;
 import app.crypto.AppContext;
+import text.Strings;
 import mediation.applovin.BaseAdAdapter;
 
 import com.amazon.aps.ads.model.ApsAdNetwork;
@@ -83,7 +84,7 @@ public class RewardedAdapter extends BaseAdAdapter {
     public RewardedAdapter(String adUnitId, String appId, String moduleType, AdListener listener) {
         super(adUnitId, appId, moduleType, listener);
 
-        this.adType = "rewarded";
+        this.adType = Strings.decode("", "");
     }
 
     @Override
@@ -98,14 +99,14 @@ public class RewardedAdapter extends BaseAdAdapter {
             adLoader.loadAd(new DTBAdCallback() {
                 @Override
                 public void onFailure(AdError adError) {
-                    rewardedAd.setLocalExtraParameter("amazon_ad_error", adError);
+                    rewardedAd.setLocalExtraParameter(Strings.decode("", ""), adError);
                     rewardedAd.loadAd();
                     notifyAdRequested();
                 }
 
                 @Override
                 public void onSuccess(DTBAdResponse dtbAdResponse) {
-                    rewardedAd.setLocalExtraParameter("amazon_ad_response", dtbAdResponse);
+                    rewardedAd.setLocalExtraParameter(Strings.decode("", ""), dtbAdResponse);
                     rewardedAd.loadAd();
                     notifyAdRequested();
                 }

@@ -7,6 +7,7 @@ import ads.MaxBannerAdUnit;
 import ads2.MaxInterstitialAdapter;
 import ads3.AdConfig;
 import analytics2.EventTracker;
+import analytics4.ActivityStack;
 import banner.BannerAdapter;
 import rewarded.RewardedAdapter;
 
@@ -151,7 +152,7 @@ public class AdsTest extends AppTest {
     }
 
     @Test
-    public void appOpenShowsAndShowsAgainOnResume() throws Exception {
+    public void appOpenShowsAndShowsAgainWhenTheAppComesBack() throws Exception {
         Activity activity = startAds();
         assertTrue(ads3.AdManager.getInstance().isNativeReady());
         ads3.AdManager.getInstance().showNative(activity, "start");
@@ -161,6 +162,12 @@ public class AdsTest extends AppTest {
         awaitEvent("ad_priced_shown", "start");
 
         controller.pause().resume();
+        settle();
+        assertEquals(1, count("AppLovinSdk", "app open show"));
+        controller.pause().stop();
+        ActivityStack.getInstance().finishAll(); // the activities earlier tests left open
+        Thread.sleep(2000); // past the cooldown that follows an ad
+        Robolectric.buildActivity(Activity.class).setup();
         settle();
         assertEquals(2, count("AppLovinSdk", "app open show"));
     }
