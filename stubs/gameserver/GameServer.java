@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game's own server (billing orders, verification, consumption, the product
  * inventory and the app's events). It is not the real server: a JDK HttpServer on 127.0.0.1 that
- * keeps every request it receives and answers from what it is sent. The app finds it through the
- * host in its settings file; a run or a test starts it on that host's port.
+ * records each request it receives; a POST gets a new order id, a GET an empty inventory. The app
+ * finds it through the host in its settings file; a run or a test starts it on that host's port.
  */
 package gameserver;
 
@@ -41,7 +41,6 @@ public final class GameServer {
     private final HttpServer server;
     private final List<Received> received = new ArrayList<>();
     private final AtomicLong nextOrderId = new AtomicLong(System.currentTimeMillis());
-    private volatile String inventory = "{}";
 
     private GameServer(HttpServer server) {
         this.server = server;
@@ -61,11 +60,6 @@ public final class GameServer {
         server.stop(0);
     }
 
-    /** The product inventory that a GET answers with, as the game's server holds it. */
-    public void setInventory(String json) {
-        inventory = json;
-    }
-
     public synchronized List<Received> received() {
         return new ArrayList<>(received);
     }
@@ -81,8 +75,8 @@ public final class GameServer {
             received.add(new Received(method, exchange.getRequestURI().getPath(), body));
         }
         // Every POST (an order, a verification, a consumption or an event) gets a new order id
-        // under the app's blank keys; a GET gets the product inventory.
-        String answer = "GET".equals(method) ? inventory : "{\"\":{\"\":" + nextOrderId.incrementAndGet() + "}}";
+        // under the app's blank keys; a GET gets an empty product inventory.
+        String answer = "GET".equals(method) ? "{}" : "{\"\":{\"\":" + nextOrderId.incrementAndGet() + "}}";
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, bytes.length);

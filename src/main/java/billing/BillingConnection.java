@@ -12,6 +12,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryPurchaseHistoryParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 
@@ -48,6 +49,12 @@ public final class BillingConnection {
     private BillingConnection(Context context) {
         billingClient = BillingClient.newBuilder(context)
                 .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .setListener(new PurchasesUpdatedListener() {
+                    @Override
+                    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+                        addEvents(billingResult, purchases);
+                    }
+                })
                 .build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -88,14 +95,18 @@ public final class BillingConnection {
                 new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
-                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
-                    for (Purchase purchase : purchases) {
-                        addEvent(purchase.getPurchaseToken(), purchase.getOriginalJson());
-                    }
-                }
+                addEvents(billingResult, purchases);
                 onDone.run();
             }
         });
+    }
+
+    private static void addEvents(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+            for (Purchase purchase : purchases) {
+                addEvent(purchase.getPurchaseToken(), purchase.getOriginalJson());
+            }
+        }
     }
 
     private static void addEvent(String purchaseToken, String json) {

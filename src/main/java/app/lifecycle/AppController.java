@@ -8,6 +8,7 @@ import analytics4.ActivityStack;
 import analytics4.AppTracker;
 import app.crypto.AppUtils;
 import app.session2.SessionManager;
+import billing.PurchaseTracker;
 import debug.DebugTools;
 
 import org.json.JSONObject;
@@ -39,10 +40,12 @@ public class AppController {
         AppTracker.getInstance().trackActivity(activity);
     }
 
-    // Activity started: the first one on the stack brings the app to the foreground.
+    // Activity started: the first one on the stack brings the app to the foreground, and the purchases
+    // made meanwhile are logged.
     public void endSession(Activity activity) {
         if (ActivityStack.getInstance().hasSingleActivity()) {
             SessionManager.getInstance().onForeground();
+            PurchaseTracker.initialize(activity);
         }
     }
 

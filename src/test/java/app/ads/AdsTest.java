@@ -7,7 +7,6 @@ import ads.MaxBannerAdUnit;
 import ads2.MaxInterstitialAdapter;
 import ads3.AdConfig;
 import analytics2.EventTracker;
-import analytics4.ActivityStack;
 import banner.BannerAdapter;
 import rewarded.RewardedAdapter;
 
@@ -165,10 +164,8 @@ public class AdsTest extends AppTest {
         settle();
         assertEquals(1, count("AppLovinSdk", "app open show"));
         controller.pause().stop();
-        ActivityStack.getInstance().finishAll(); // the activities earlier tests left open
         Thread.sleep(2000); // past the cooldown that follows an ad
-        Robolectric.buildActivity(Activity.class).setup();
-        settle();
+        comeToForeground();
         assertEquals(2, count("AppLovinSdk", "app open show"));
     }
 

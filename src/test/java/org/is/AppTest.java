@@ -1,6 +1,9 @@
 package org.is;
 
+import android.app.Activity;
 import android.os.Looper;
+
+import analytics4.ActivityStack;
 
 import app.crypto.SecurePrefs;
 import gameserver.GameServer;
@@ -9,6 +12,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -59,6 +63,14 @@ public abstract class AppTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Brings the app back to the foreground: the activities earlier tests left open are gone, one starts. */
+    protected static Activity comeToForeground() throws InterruptedException {
+        ActivityStack.getInstance().finishAll();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        settle();
+        return activity;
     }
 
     /** Waits until the server has received a request whose body matches. */

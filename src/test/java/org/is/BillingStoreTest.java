@@ -11,7 +11,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.StandInStore;
+import com.android.billingclient.api.TestStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class BillingStoreTest extends AppTest {
     private final PurchaseListener2 products = (result, primaryType, ids) -> calls.add(primaryType + " " + Arrays.toString(ids));
 
     @Before
-    public void connect() {
+    public void connect() throws Exception {
         client = BillingClient.newBuilder(RuntimeEnvironment.getApplication())
                 .setListener((result, list) -> {
                     if (store[0] != null) {
@@ -65,6 +65,7 @@ public class BillingStoreTest extends AppTest {
             public void onBillingSetupFinished(BillingResult result) { }
             public void onBillingServiceDisconnected() { }
         });
+        settle();
     }
 
     // Job 13's prices: a subscription's first, final (last) and highest phase, its formatted prices,
@@ -72,8 +73,8 @@ public class BillingStoreTest extends AppTest {
     // subscription but missing from the store counts as one, priced at nothing.
     @Test
     public void pricesComeFromTheOfferPhases() throws Exception {
-        StandInStore.addProduct(product("s.sub", "", "EUR", 1990000, 9990000, 4990000));
-        StandInStore.addProduct(product("s.app", "inapp", "USD", 1000000));
+        TestStore.addProduct(product("s.sub", "", "EUR", 1990000, 9990000, 4990000));
+        TestStore.addProduct(product("s.app", "inapp", "USD", 1000000));
         PurchaseManager manager = new PurchaseManager(client, purchases, products);
         manager.queryProductDetails("", set("s.sub", "s.gone"));
         manager.queryProductDetails("inapp", set("s.app"));
@@ -103,7 +104,7 @@ public class BillingStoreTest extends AppTest {
     // one still pending, one without the app's account id, or a failed update, is not handled.
     @Test
     public void subscriptionIsAcknowledgedOnce() throws Exception {
-        StandInStore.addProduct(product("a.sub", "", "EUR", 2000000));
+        TestStore.addProduct(product("a.sub", "", "EUR", 2000000));
         PurchaseManager manager = new PurchaseManager(client, purchases, products);
         manager.queryProductDetails("", set("a.sub"));
         settle();
@@ -125,7 +126,7 @@ public class BillingStoreTest extends AppTest {
     // lacks, and finishes a paid purchase as a success.
     @Test
     public void storeWithoutSubscriptionsSellsOneTimeProducts() throws Exception {
-        StandInStore.addProduct(product("n.app", "inapp", "USD", 1500000));
+        TestStore.addProduct(product("n.app", "inapp", "USD", 1500000));
         PlayBillingManager manager = new PlayBillingManager(client, purchases, products);
         store[0] = manager;
         manager.queryProductDetails("inapp", set("n.app"));

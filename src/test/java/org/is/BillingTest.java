@@ -8,7 +8,7 @@ import app.crypto.SecurePrefs;
 import gameserver.GameServer;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.StandInStore;
+import com.android.billingclient.api.TestStore;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -53,8 +53,8 @@ public class BillingTest extends AppTest {
     // product is left out; once both lists are in, the game may sell.
     @Test
     public void startConnectsAndProductDetailsGiveHistory() throws Exception {
-        StandInStore.addProduct(product("h.sub", "", "EUR", 990000, 4990000));
-        StandInStore.addProduct(product("h.app", "inapp", "USD", 1500000));
+        TestStore.addProduct(product("h.sub", "", "EUR", 990000, 4990000));
+        TestStore.addProduct(product("h.app", "inapp", "USD", 1500000));
         billing.queryPurchases("", set("h.sub", "h.missing"));
         billing.queryPurchases("inapp", set("h.app"));
         settle();
@@ -86,7 +86,7 @@ public class BillingTest extends AppTest {
     // A product the store lacks gets its order reported but no flow.
     @Test
     public void unpaidPurchaseIsOrderedLaunchedAndCancelled() throws Exception {
-        StandInStore.addProduct(product("u.sub", "", "EUR", 2990000));
+        TestStore.addProduct(product("u.sub", "", "EUR", 2990000));
         billing.queryPurchases("", set("u.sub"));
         signOut();
         billing.launchPurchaseFlow(activity, "u.sub", "acct", "gems", "plan-u", "offer-u");
@@ -109,11 +109,11 @@ public class BillingTest extends AppTest {
     // Verifying with the server is out of reach: it needs the server inventory (see the report).
     @Test
     public void paidPurchaseReachesTheTrackers() throws Exception {
-        StandInStore.addProduct(product("p.sub", "", "EUR", 990000, 4990000));
+        TestStore.addProduct(product("p.sub", "", "EUR", 990000, 4990000));
         billing.queryPurchases("", set("p.sub"));
         settle();
-        StandInStore.feedPaidPurchaseForTest("", purchase("GPA.pending", "p.sub", 2));
-        StandInStore.feedPaidPurchaseForTest("", purchase("GPA.paid", "p.sub", 1));
+        TestStore.feedPaidPurchase("", purchase("GPA.pending", "p.sub", 2));
+        TestStore.feedPaidPurchase("", purchase("GPA.paid", "p.sub", 1));
         awaitRequest(body -> body.contains("{\"event\":\"purchase\",\"data\":{\"productId\":\"p.sub\",\"orderId\":\"GPA.paid\","
                 + "\"priceMicros\":4990000,\"price\":4.99,\"currency\":\"EUR\"}"));
         awaitRequest(body -> body.contains("{\"value\":4.99,\"currency\":\"\",\"payload\":\"GPA.paid\"}"));
@@ -127,8 +127,8 @@ public class BillingTest extends AppTest {
     // in, when the program's flag under its blank key says a purchase is pending.
     @Test
     public void ownedPurchasesAreRestoredWhenFlagged() throws Exception {
-        StandInStore.addProduct(product("r.sub", "", "XRS", 3990000));
-        StandInStore.feedPaidPurchaseForTest("", purchase("GPA.restore", "r.sub", 1));
+        TestStore.addProduct(product("r.sub", "", "XRS", 3990000));
+        TestStore.feedPaidPurchase("", purchase("GPA.restore", "r.sub", 1));
         settle();
         server.clear();
         SecurePrefs.putInt2("", 0);
@@ -147,7 +147,7 @@ public class BillingTest extends AppTest {
     // list is reported once; an empty or non-numeric token is ignored.
     @Test
     public void consumptionReachesTheServer() throws Exception {
-        StandInStore.addProduct(product("4343", "", "XCS", 1990000));
+        TestStore.addProduct(product("4343", "", "XCS", 1990000));
         billing.queryPurchases("", set("4343"));
         billing.onInAppResponse(new JSONObject("{\"\":[{\"\":4343}]}"));
         settle();

@@ -2,13 +2,11 @@ package org.is;
 
 import app.billing.EventReporter;
 import billing.BillingConnection;
-import billing.PurchaseTracker;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.StandInStore;
+import com.android.billingclient.api.TestStore;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.is.BillingTest.events;
 import static org.junit.Assert.assertEquals;
@@ -18,16 +16,16 @@ import static org.junit.Assert.assertTrue;
 public class PurchaseReportsTest extends AppTest {
 
     // Job 19: the start connected PurchaseTracker's billing connection (what ads3.AdManager checks);
-    // each initialize logs the owned in-app purchases through the app's events, each one once.
+    // each time the app comes to the foreground the in-app purchases are logged through the app's
+    // events, each one once.
     @Test
     public void ownedPurchasesAreLoggedOnce() throws Exception {
         assertTrue(BillingConnection.isConnected());
-        StandInStore.feedPaidPurchaseForTest("inapp", new Purchase(
+        TestStore.feedPaidPurchase("inapp", new Purchase(
                 "{\"orderId\":\"GPA.log\",\"productIds\":[\"l.app\"],\"purchaseState\":1,\"purchaseToken\":\"tok.log\"}", "sig"));
-        PurchaseTracker.initialize(RuntimeEnvironment.getApplication());
+        comeToForeground();
         awaitRequest(body -> body.contains("\"event\":\"in_app_purchase\"") && body.contains("GPA.log"));
-        PurchaseTracker.initialize(RuntimeEnvironment.getApplication());
-        settle();
+        comeToForeground();
         assertEquals(1, events("GPA.log"));
     }
 

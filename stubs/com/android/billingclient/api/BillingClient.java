@@ -1,9 +1,9 @@
 /*
  * Stand-in for Google Play Billing's BillingClient, with only the members the app calls. It is not
- * Google Play: it connects at once, answers product queries from the products registered in
- * StandInStore, and answers unpaid: a launched purchase flow ends USER_CANCELED and nothing is owned
- * unless test code feeds a paid purchase (StandInStore.feedPaidPurchaseForTest). Results are
- * delivered on the main looper.
+ * Google Play: like Play it refuses to build without a purchases listener and answers a connection
+ * later, on the main looper; it answers product queries from StandInStore, whose products and paid
+ * purchases come from test code alone, and answers unpaid: a launched purchase flow ends
+ * USER_CANCELED and nothing is owned. Results are delivered on the main looper.
  */
 package com.android.billingclient.api;
 
@@ -19,7 +19,6 @@ public class BillingClient {
 
     public static final class BillingResponseCode {
         public static final int SERVICE_DISCONNECTED = -1;
-        public static final int FEATURE_NOT_SUPPORTED = -2;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
     }
@@ -48,25 +47,23 @@ public class BillingClient {
         }
 
         public BillingClient build() {
+            if (listener == null) {
+                throw new IllegalArgumentException("A PurchasesUpdatedListener must be set");
+            }
             return new BillingClient(listener);
         }
     }
 
-    // Connects at once: called on the main thread, the setup result comes before this returns.
+    // Connects later: the setup result comes on the main looper.
     public void startConnection(final BillingClientStateListener stateListener) {
-        ready = true;
-        StandInStore.connected(this);
-        final BillingResult ok = result(BillingResponseCode.OK);
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            stateListener.onBillingSetupFinished(ok);
-        } else {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    stateListener.onBillingSetupFinished(ok);
-                }
-            });
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                ready = true;
+                StandInStore.connected(BillingClient.this);
+                stateListener.onBillingSetupFinished(result(BillingResponseCode.OK));
+            }
+        });
     }
 
     public boolean isReady() {
@@ -74,10 +71,7 @@ public class BillingClient {
     }
 
     public BillingResult isFeatureSupported(String feature) {
-        if (!ready) {
-            return result(BillingResponseCode.SERVICE_DISCONNECTED);
-        }
-        return result(StandInStore.isFeatureSupported(feature) ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
+        return result(ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener responseListener) {
@@ -128,9 +122,6 @@ public class BillingClient {
     }
 
     void purchasesUpdated(final BillingResult result, final List<Purchase> purchases) {
-        if (listener == null) {
-            return;
-        }
         post(new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play Billing's ProductDetails, with only the members the app calls. A product
- * is read from the JSON it is registered with in the stand-in's store (StandInStore.addProduct):
+ * is read from the JSON test code puts it on sale with in the stand-in's store (StandInStore):
  * {"productId", "type", "oneTimePurchaseOfferDetails": {price}, "subscriptionOfferDetails":
  * [{"basePlanId", "offerId", "offerToken", "pricingPhases": [{price}, ...]}]}, each price being
  * {"priceAmountMicros", "priceCurrencyCode", "formattedPrice"}.

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Billing's Purchase, read from its JSON: {"orderId", "productIds": [...],
  * "purchaseState" (1: purchased), "purchaseToken", "autoRenewing", "obfuscatedAccountId",
- * "obfuscatedProfileId"}. In the stand-in only test code makes a paid one (StandInStore).
+ * "obfuscatedProfileId"}. In the stand-in only test code makes a paid one.
  */
 package com.android.billingclient.api;
 
