@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import java.util.Locale;
 
+import text.Strings;
+
 public class DeviceInfo {
 
     // The signed-in player's values, saved in SecurePrefs at sign-in
@@ -63,9 +65,9 @@ public class DeviceInfo {
         manager.getMemoryInfo(memoryInfo);
 
         Bundle bundle = new Bundle();
-        bundle.putLong("availMem", memoryInfo.availMem);
-        bundle.putLong("totalMem", memoryInfo.totalMem);
-        bundle.putBoolean("lowMemory", memoryInfo.lowMemory);
+        bundle.putLong(Strings.decode("", ""), memoryInfo.availMem);
+        bundle.putLong(Strings.decode("", ""), memoryInfo.totalMem);
+        bundle.putBoolean(Strings.decode("", ""), memoryInfo.lowMemory);
 
         return bundle;
 
