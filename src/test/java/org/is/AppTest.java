@@ -6,7 +6,9 @@ import android.os.Looper;
 import analytics4.ActivityStack;
 
 import app.crypto.SecurePrefs;
+import app.network.RequestManager;
 import gameserver.GameServer;
+import okhttp3.OkHttpClient;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -35,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static GameServer server;
+    /** What the process's first start produced (later ones find its singletons and stored values): the log
+     *  lines ("tag: message"), then the requests the server received. */
+    protected static final List<String> firstStart = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -52,17 +58,32 @@ public abstract class AppTest {
     @Before
     public void settleStart() throws InterruptedException {
         settle();
+        if (firstStart.isEmpty()) {
+            ShadowLog.getLogs().forEach(item -> firstStart.add(item.tag + ": " + item.msg));
+            server.received().forEach(request -> firstStart.add(request.toString()));
+        }
         server.clear();
         ShadowLog.clear();
     }
 
-    /** Runs what the app posted to the main thread, giving its other threads time to answer. */
+    /** Runs what the app posted to the main thread, giving its other threads time to answer and its
+     *  requests under way time to reach the server. */
     protected static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 5 || (i < 100 && requestsUnderWay()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requestsUnderWay() {
+        try {
+            Field client = RequestManager.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(RequestManager.getInstance())).dispatcher().runningCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Brings the app back to the foreground: the activities earlier tests left open are gone, one starts. */

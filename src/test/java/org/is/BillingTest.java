@@ -106,7 +106,8 @@ public class BillingTest extends AppTest {
 
     // Job 15 (paid, fed by test code): the purchase is reported (EventReporter), and its value goes
     // to EventSender, ProductTracker (final phase price) and AnalyticsTracker; a pending one is not.
-    // Verifying with the server is out of reach: it needs the server inventory (see the report).
+    // Verifying with the server is out of reach: it needs ids that only the server inventory's GET
+    // fills, and okhttp refuses that GET, whose header name is the blank hidden string.
     @Test
     public void paidPurchaseReachesTheTrackers() throws Exception {
         TestStore.addProduct(product("p.sub", "", "EUR", 990000, 4990000));

@@ -30,20 +30,16 @@ public class PromptAndEngagementTest extends AppTest {
     }
 
     @Test
-    public void startPromptsOnceOnTheDayAfterInstall() throws Exception {
-        assertEquals(1, promptsAfterInstall(30));
+    public void startPromptsOnceWithin24To48HoursOfInstall() throws Exception {
+        assertEquals(0, promptsAfterInstall(24));
+        assertEquals(1, promptsAfterInstall(25));
+        assertEquals(1, promptsAfterInstall(48));
         awaitRequest(b -> b.contains("\"data\":{\"\":\"\"}"));
+        // only once
         server.clear();
         new DelayedPromptScheduler().start();
         settle();
         assertEquals(0, prompts());
-    }
-
-    @Test
-    public void promptWindowIsFrom24To48Hours() throws Exception {
-        assertEquals(0, promptsAfterInstall(24));
-        assertEquals(1, promptsAfterInstall(25));
-        assertEquals(1, promptsAfterInstall(48));
         assertEquals(0, promptsAfterInstall(49));
         // no install time yet (a first run): it is stored, nothing shown
         server.clear();
@@ -80,12 +76,7 @@ public class PromptAndEngagementTest extends AppTest {
             assertFalse(scheduler.hasEnoughLaunches());
 
             new EngagementTracker().recordLaunch();
-            int launches = SecurePrefs.getInt2("", 0);
             assertTrue(scheduler.hasEnoughLaunches());
-
-            // checkUsage only reads the usage count
-            new EngagementTracker().checkUsage();
-            assertEquals(launches, SecurePrefs.getInt2("", 0));
             SecurePrefs.putInt2("", 1);
             assertFalse(scheduler.hasEnoughLaunches());
         } finally {

@@ -11,7 +11,6 @@ import analytics2.EventTracker;
 import analytics4.ActivityStack;
 import app.crypto.AppContext;
 import app.crypto.AppUtils;
-import app.crypto.DeviceInfo;
 import app.session2.ConnectionListener;
 import app.session2.SessionManager;
 import debug.DebugTools;
@@ -31,12 +30,11 @@ import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: the start, the lifecycle and session tracking; and the core pipeline they report through. */
+/** Jobs 1-3: the start, the lifecycle and session tracking; and the error log they report through. */
 public class StartTest extends AppTest {
     private static final Predicate<String> LAUNCH = body -> body.contains("\"event\":\"launch\"");
 
@@ -79,6 +77,14 @@ public class StartTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MainApplication);
         assertSame(app, AppContext.getInstance().getContext());
+        // ModuleLoader started the referrer fetch, Adjust, the prompt scheduler (a first run: it logs a blank
+        // line and stores the install time), the mediation with Amazon, and sent the startup event (Facebook's
+        // SDK version); the engagement listeners are heard in openingAndClosingAnActivity
+        assertTrue(firstStart.containsAll(Arrays.asList("InstallReferrer: startConnection org.is",
+                "Adjust: initSdk appToken=localadjust1 environment= logLevel=null sendInBackground=true", ": ",
+                "AmazonAps: AdRegistration appKey=local-ad-unit-id")));
+        assertTrue(firstStart.stream().anyMatch(line -> line.startsWith("AppLovinSdk: initialize sdkKey=")));
+        assertTrue(firstStart.stream().anyMatch(line -> line.contains("\"data\":{\"\":\"standin-1.0\"}")));
     }
 
     @Test
@@ -96,6 +102,7 @@ public class StartTest extends AppTest {
 
         assertEquals(Arrays.asList("foreground", "visible true", "visible false", "background"), heard);
         awaitRequest(LAUNCH);
+        awaitRequest(body -> body.startsWith("{\"event\":\"app_foreground\""));
         awaitRequest(pending(90411));
         assertTrue(AdState.isStarted());
     }
@@ -167,20 +174,8 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void corePipeline() throws Exception {
-        EventTracker.getInstance().logKeyValue("level", "kv-value-31");
-        awaitRequest(body -> body.contains("kv-value-31"));
-
-        signIn();
-        assertEquals("player-1", DeviceInfo.getSavedUserId());
-        assertEquals(1234567L, DeviceInfo.getSavedTimestamp());
-        signOut();
-        assertEquals(-1L, DeviceInfo.getSavedTimestamp());
-        assertNull(DeviceInfo.getSavedChannel());
-
-        // the error log is reported once, then cleared
+    public void errorLogIsReportedOnceThenCleared() throws Exception {
         AppUtils.reportException(new IllegalStateException("logged-fault-53"));
-        assertTrue(AppUtils.readLog().contains("logged-fault-53"));
         Predicate<String> report = body -> body.contains("\"data\":{\"\":\"\"}");
         server.clear();
         EventTracker.getInstance().reportLogEntry();

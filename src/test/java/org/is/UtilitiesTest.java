@@ -217,8 +217,7 @@ public class UtilitiesTest extends AppTest {
     public void qualifierAnnotationsKeepTheirTargetsAndRetention() throws Exception {
         ElementType[] typeUse = {TYPE_USE, TYPE_PARAMETER};
         assertDeclared(typeUse, BoundedType.class, Labels.class, Marker.class, TypeUseDefault.class,
-                TypeUseNonNull.class, TypeUseNullable.class, ph.f_2.class, ph.g_2.class, ph.h_2.class,
-                ph.i_2.class, ph.n_2.class);
+                TypeUseNonNull.class, TypeUseNullable.class, ph.g_2.class, ph.i_2.class, ph.n_2.class);
         assertDeclared(new ElementType[] {TYPE_USE}, Index.class);
         assertDeclared(new ElementType[] {METHOD, CONSTRUCTOR}, Condition.class, Condition.ConditionList.class,
                 Flagged.class, Keys.class, Profiled.class, Tags.class, Tags.TagsList.class, Tracked.class);

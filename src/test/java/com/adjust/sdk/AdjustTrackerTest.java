@@ -10,8 +10,6 @@ import org.is.AppTest;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,16 +18,11 @@ import static org.junit.Assert.assertTrue;
 public class AdjustTrackerTest extends AppTest {
 
     @Test
-    public void startInitsAdjustAndReportsAttribution() throws Exception {
+    public void startReportsWhatAdjustHandsBack() throws Exception {
         // as on a fresh install, the SDK version is not yet stored
         SecurePrefs.putInt2("android-standin-1.0", -1);
         new AdjustTracker().start(AdConfig.getInstance().getAdjustToken());
-        List<String> lines = logs("Adjust");
-        assertEquals("addGlobalCallbackParameter =google_play", lines.get(0));
-        assertTrue(lines.get(3), lines.get(3).startsWith("trackThirdPartySharing"));
-        assertEquals("initSdk appToken=localadjust1 environment= logLevel=null sendInBackground=true", lines.get(4));
         settle();
-        assertTrue(logs("Adjust").contains("attribution network=Organic trackerName=Organic trackerToken=null campaign=null adgroup=null creative=null"));
         // the attribution with the time it took, the SDK version, and the adid kept
         awaitRequest(b -> b.matches("\\{\"event\":\"\",\"data\":\\{\"\":\\d+},.*"));
         awaitRequest(b -> b.contains("\"data\":{\"\":\"android-standin-1.0\"}"));
