@@ -131,6 +131,9 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
         }
 
         if (adView != null) {
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
             detachFromParent(adView);
 
             ViewGroup.LayoutParams layoutParams = adView.getLayoutParams();
@@ -154,6 +157,8 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
                 ViewGroup root = (ViewGroup) activity.getWindow().findViewById(android.R.id.content);
                 int screenPosition = (position == 1) ? Gravity.BOTTOM : Gravity.TOP;
                 popupWindow.showAtLocation(root, screenPosition, 0, clampOffset(screenHeight, offset));
+                attached = isAttached();
+                updateAutoRefresh();
                 return true;
             }
         }

@@ -298,7 +298,7 @@ public class EventTracker {
 
             JSONObject root = new JSONObject();
             root.put(decode("", ""), slot);
-            root.put(decode("", ""), ad.getPrice());
+            root.put(decode("", ""), p);
             root.put(decode("", ""), decode("", ""));
             root.put(decode("", ""), ad.getCreative());
             root.put(decode("", ""), ad.getAdUnitId());

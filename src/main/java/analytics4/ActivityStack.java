@@ -2,17 +2,17 @@ package analytics4;
 
 import android.app.Activity;
 
-import java.lang.ref.SoftReference;
 import java.util.Iterator;
 import java.util.Stack;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class ActivityStack {
     private static ActivityStack instance;
     private final Object lock = new Object();
-    private SoftReference<Stack<Activity>> stackRef;
+    private AtomicReference<Stack<Activity>> stackRef;
 
     private ActivityStack() {
-        this.stackRef = new SoftReference<>(new Stack());
+        this.stackRef = new AtomicReference<>(new Stack());
     }
 
     public static ActivityStack getInstance() {
@@ -28,7 +28,7 @@ public class ActivityStack {
 
     public Activity getTopActivity() {
         Stack<Activity> stack = stackRef.get();
-        if (stack != null) {
+        if (stack != null && !stack.isEmpty()) {
             return stack.lastElement();
         }
         return null;
@@ -75,7 +75,7 @@ public class ActivityStack {
                 Iterator<Activity> it = stack.iterator();
                 while (it.hasNext()) {
                     Activity next = it.next();
-                    if (next.getClass() == activity.getClass()) {
+                    if (next == activity) {
                         it.remove();
                         break;
                     }
@@ -86,7 +86,7 @@ public class ActivityStack {
 
     public void finishTop() {
         Stack<Activity> stack = stackRef.get();
-        if (stack != null) {
+        if (stack != null && !stack.isEmpty()) {
             finishActivity(stack.lastElement());
         }
     }

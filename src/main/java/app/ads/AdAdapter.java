@@ -232,6 +232,10 @@ public abstract class AdAdapter {
 
         @Override
         public void onAdImpression(AdInfo info) {
+            // Invoke listener
+            if (interstitialListener != null) {
+                interstitialListener.onAdImpression(info);
+            }
         }
 
         @Override

@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,10 @@ public class AdsTest extends AppTest {
         PopupWindow banner = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(banner.isShowing());
         assertEquals(50, banner.getHeight());
+        assertEquals(1, count("AppLovinSdk", "banner auto refresh on"));
+        ads3.AdManager.getInstance().showBanner(activity, 0, 1, 100); // shown again: the ad stays in the popup
+        assertTrue(banner.isShowing());
+        assertNotNull(banner.getContentView().getParent());
 
         ads3.AdManager.getInstance().showBanner(activity, 1, 0, 0);
         PopupWindow mrec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -186,6 +191,11 @@ public class AdsTest extends AppTest {
         assertTrue(adjust, adjust.startsWith("trackAdRevenue") && adjust.contains("revenue=0.25")
                 && adjust.contains("network=Vungle") && adjust.contains("unit=unit-7"));
         assertEquals(1, logs("FirebaseAnalytics").size());
+        awaitRequest(b -> b.contains("\"event\":\"ad_revenue\""));
+
+        server.clear();
+        info.setPrice(Double.NaN); // a network that gives no price
+        EventTracker.getInstance().logAdRevenue("", "", info);
         awaitRequest(b -> b.contains("\"event\":\"ad_revenue\""));
     }
 }

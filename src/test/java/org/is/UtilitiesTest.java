@@ -165,11 +165,12 @@ public class UtilitiesTest extends AppTest {
         assertFalse(stack.hasSingleActivity());
         assertSame(other, stack.getTopActivity());
         assertSame(first, stack.findActivity(Activity.class));
-        stack.remove(Robolectric.buildActivity(Activity.class).get()); // removed by its class
+        stack.remove(first);
         assertNull(stack.findActivity(Activity.class));
         stack.finishTop();
         assertTrue(other.isFinishing());
         assertFalse(stack.isNotEmpty());
+        assertNull(stack.getTopActivity());
         stack.push(first);
         stack.push(other);
         stack.finishAll();
