@@ -3,7 +3,7 @@ package analytics2;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.facebook.appevents.h_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import analytics.Banner;
@@ -216,7 +216,7 @@ public class EngagementTracker {
             }
             if (totalLaunches >= 8) {
                 try {
-                    h_2 appLogger = h_2.w(AppContext.getInstance().getContext());
+                    AppEventsLogger appLogger = AppEventsLogger.newLogger(AppContext.getInstance().getContext());
                     float some = SecurePrefs.getFloat2(Strings.decode("", ""), 0f);
                     Bundle analyticsParams = new Bundle();
                     analyticsParams.putString(Strings.decode("", ""), Strings.decode("", ""));
@@ -224,7 +224,7 @@ public class EngagementTracker {
                     analyticsParams.putString(Strings.decode("", ""), DeviceInfo.getSavedUserId());
                     analyticsParams.putLong(Strings.decode("", ""), DeviceInfo.getSavedTimestamp());
                     analyticsParams.putLong(Strings.decode("", ""), System.currentTimeMillis());
-                    appLogger.q(Strings.decode("", ""), analyticsParams);
+                    appLogger.logEvent(Strings.decode("", ""), analyticsParams);
                 } catch (Exception e) { }
             }
             logMilestone(dailyLaunches);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
 import com.adjust.sdk.AdjustEvent;
-import com.facebook.k_2;
+import com.facebook.FacebookSdk;
 
 import ads3.ClockHelper;
 import ads3.AdConfig;
@@ -557,7 +557,7 @@ public class EventTracker {
     }
 
     public void sendStartup() {
-        logIfAllowed(decode("", ""), k_2.D());
+        logIfAllowed(decode("", ""), FacebookSdk.getSdkVersion());
         logIfAllowed(
                 decode("", ""),
                 decode("", "")

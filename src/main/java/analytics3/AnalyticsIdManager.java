@@ -12,7 +12,7 @@ import app.crypto.DeviceInfo;
 import app.crypto.DisplayUtils;
 import app.crypto.SecurePrefs;
 
-import com.facebook.appevents.h_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -58,7 +58,7 @@ public class AnalyticsIdManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String deviceId = h_2.g(AppContext.getInstance().getContext());
+                    String deviceId = AppEventsLogger.getAnonymousAppDeviceGUID(AppContext.getInstance().getContext());
                     SecurePrefs.putString2(Strings.decode("", ""), deviceId);
                 }
             }).start();

@@ -6,7 +6,7 @@ import android.os.Looper;
 import analytics3.AnalyticsIdManager;
 import app.crypto.SecurePrefs;
 
-import com.facebook.appevents.h_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -56,8 +56,8 @@ public class AnalyticsIdManagerTest extends AppTest {
     public void deviceIdFillsAnEmptyStoreOnly() throws Exception {
         SecurePrefs.putString2("", "");
         ids.deleteMasterKey();
-        awaitStored(h_2.g(context));
-        assertEquals(h_2.g(context), ids.getStoredId());
+        awaitStored(AppEventsLogger.getAnonymousAppDeviceGUID(context));
+        assertEquals(AppEventsLogger.getAnonymousAppDeviceGUID(context), ids.getStoredId());
         SecurePrefs.putString2("", "kept-27");
         ids.deleteMasterKey();
         settle();

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Facebook SDK's app events logger, under the name the app's code gives it
- * (com.facebook.appevents.h_2), with only the members the app calls: w(Context) gives a logger,
- * q(name, params) logs an event, g(Context) gives the install's anonymous id (a random id kept in
+ * Stand-in for the Facebook SDK's app events logger, with only the members the app calls:
+ * newLogger(Context) gives a logger, logEvent(name, params) logs an event,
+ * getAnonymousAppDeviceGUID(Context) gives the install's anonymous id (a random id kept in
  * the app's preferences). It sends nothing: each event is written to android.util.Log under the tag
  * "Facebook".
  */
@@ -14,18 +14,18 @@ import android.util.Log;
 
 import java.util.UUID;
 
-public class h_2 {
+public class AppEventsLogger {
     private static final String TAG = "Facebook";
 
-    public static h_2 w(Context context) {
-        return new h_2();
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
-    public void q(String eventName, Bundle params) {
+    public void logEvent(String eventName, Bundle params) {
         Log.i(TAG, "logEvent " + eventName + " " + params);
     }
 
-    public static synchronized String g(Context context) {
+    public static synchronized String getAnonymousAppDeviceGUID(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("com.facebook.appevents", Context.MODE_PRIVATE);
         String id = prefs.getString("anonymousId", null);
         if (id == null) {
