@@ -19,12 +19,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** Job 36: z0_2 rethrows its error on emit; a w0 slot is allocated, made pending, resumed and freed. */
+/** Job 36: ThrowingCollector rethrows its error on emit; a StateFlowSlot is allocated, made pending, resumed and freed. */
 public class FlowSlotTest extends AppTest {
     @Test
     public void emitRethrowsTheHeldError() {
         IOException error = new IOException("closed");
-        Throwable thrown = assertThrows(Throwable.class, () -> new z0_2(error).emit("value", null));
+        Throwable thrown = assertThrows(Throwable.class, () -> new ThrowingCollector(error).emit("value", null));
         assertSame(error, thrown);
     }
 
@@ -36,26 +36,26 @@ public class FlowSlotTest extends AppTest {
 
             public void resumeWith(Object result) { resumed.add(result); }
         };
-        u0_2<String> flow = new u0_2<>();
-        w0 slot = new w0();
-        assertTrue(slot.a(flow));
-        assertFalse(slot.a(flow)); // taken already
+        StateFlowImpl<String> flow = new StateFlowImpl<>();
+        StateFlowSlot slot = new StateFlowSlot();
+        assertTrue(slot.allocateLocked(flow));
+        assertFalse(slot.allocateLocked(flow)); // taken already
 
         // a waiting collector is resumed by the next value
-        assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), slot.e(collector));
+        assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), slot.awaitPending(collector));
         assertTrue(resumed.isEmpty());
-        slot.h();
+        slot.makePending();
         assertEquals(1, resumed.size());
-        assertFalse(slot.i());
+        assertFalse(slot.takePending());
 
         // a value with no collector waiting leaves the slot pending: the collector goes on at once
-        slot.h();
-        assertSame(Unit.INSTANCE, slot.e(collector));
-        assertTrue(slot.i());
-        assertFalse(slot.i());
+        slot.makePending();
+        assertSame(Unit.INSTANCE, slot.awaitPending(collector));
+        assertTrue(slot.takePending());
+        assertFalse(slot.takePending());
         assertEquals(1, resumed.size());
 
-        assertEquals(0, slot.b(flow).length);
-        assertTrue(slot.a(flow));
+        assertEquals(0, slot.freeLocked(flow).length);
+        assertTrue(slot.allocateLocked(flow));
     }
 }

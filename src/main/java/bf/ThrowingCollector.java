@@ -8,19 +8,19 @@ import kotlinx.coroutines.flow.FlowCollector;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class z0_2 implements FlowCollector<Object> {
+public final class ThrowingCollector implements FlowCollector<Object> {
     @JvmField
     @NotNull
-    public final Throwable b;
+    public final Throwable error;
 
-    public z0_2(@NotNull Throwable th) {
-        this.b = th;
+    public ThrowingCollector(@NotNull Throwable error) {
+        this.error = error;
     }
 
-    @Override // flow.FlowCollector
+    @Override
     @Nullable
     public Object emit(@Nullable Object obj, @NotNull Continuation<? super Unit> continuation) {
-        throw sneakyThrow(this.b);
+        throw sneakyThrow(this.error);
     }
 
     // Rethrows the throwable without declaring it as checked.

@@ -1,8 +1,5 @@
 package bf;
 
-import cf.c_2;
-import cf.d_2;
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -12,6 +9,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.SourceDebugExtension;
 import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.flow.internal.AbstractSharedFlowKt;
+import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
@@ -19,42 +18,39 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @SourceDebugExtension("SMAP\nStateFlow.kt\nKotlin\n*S Kotlin\n*F\n+ 1 StateFlow.kt\nkotlinx/coroutines/flow/StateFlowSlot\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n+ 3 CancellableContinuation.kt\nkotlinx/coroutines/CancellableContinuationKt\n*L\n1#1,428:1\n1#2:429\n314#3,11:430\n*S KotlinDebug\n*F\n+ 1 StateFlow.kt\nkotlinx/coroutines/flow/StateFlowSlot\n*L\n298#1:430,11\n*E\n")
-final class w0 extends d_2<u0_2<?>> {
+final class StateFlowSlot extends AbstractSharedFlowSlot<StateFlowImpl<?>> {
     @NotNull
-    private static final AtomicReferenceFieldUpdater a = AtomicReferenceFieldUpdater.newUpdater(w0.class, Object.class, "_state");
+    private static final AtomicReferenceFieldUpdater stateUpdater = AtomicReferenceFieldUpdater.newUpdater(StateFlowSlot.class, Object.class, "_state");
 
     @Volatile
     @Nullable
     private volatile Object _state;
 
-    public w0() {
+    public StateFlowSlot() {
     }
 
     // Keeps passing the current field value to the function without end.
-    private final void g(AtomicReferenceFieldUpdater atomicReferenceFieldUpdater, Function1<Object, Unit> function1, Object obj) {
+    private final void loop(AtomicReferenceFieldUpdater atomicReferenceFieldUpdater, Function1<Object, Unit> function1, Object obj) {
         do {
             function1.invoke(atomicReferenceFieldUpdater.get(obj));
         } while (true);
     }
 
-    @Override // cf.d_2
-    public boolean a(@NotNull u0_2<?> slot) {
-        AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = a;
-        if (atomicReferenceFieldUpdater.get(this) != null) {
+    @Override
+    public boolean allocateLocked(@NotNull StateFlowImpl<?> slot) {
+        if (stateUpdater.get(this) != null) {
             return false;
         }
-        atomicReferenceFieldUpdater.set(this, v0_2.b());
+        stateUpdater.set(this, StateFlowKt.getNONE());
         return true;
     }
 
     @Nullable
-    public final Object e(@NotNull Continuation<? super Unit> continuation) {
+    public final Object awaitPending(@NotNull Continuation<? super Unit> continuation) {
         CancellableContinuationImpl cancellableContinuationImpl = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         cancellableContinuationImpl.initCancellability();
-        CancellableContinuationImpl cancellableContinuationImpl2 = cancellableContinuationImpl;
-        if (!c().compareAndSet(this, v0_2.b(), cancellableContinuationImpl2)) {
-            Result.Companion companion = Result.Companion;
-            cancellableContinuationImpl2.resumeWith(Unit.INSTANCE);
+        if (!getStateUpdater().compareAndSet(this, StateFlowKt.getNONE(), cancellableContinuationImpl)) {
+            cancellableContinuationImpl.resumeWith(Unit.INSTANCE);
         }
         Object result = cancellableContinuationImpl.getResult();
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
@@ -63,28 +59,26 @@ final class w0 extends d_2<u0_2<?>> {
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
-    @Override // cf.d_2
+    @Override
     @NotNull
-    public Continuation<Unit>[] b(@NotNull u0_2<?> slot) {
-        a.set(this, null);
-        return c_2.a;
+    public Continuation<Unit>[] freeLocked(@NotNull StateFlowImpl<?> slot) {
+        stateUpdater.set(this, null);
+        return AbstractSharedFlowKt.EMPTY_RESUMES;
     }
 
     // Resumes a waiting continuation, or marks the slot as pending when nothing waits.
-    public final void h() {
-        AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = a;
+    public final void makePending() {
         do {
-            Object obj = atomicReferenceFieldUpdater.get(this);
+            Object obj = stateUpdater.get(this);
             if (obj == null) {
                 return;
             }
-            if (obj != v0_2.c()) {
-                if (obj == v0_2.b()) {
-                    if (a.compareAndSet(this, obj, v0_2.c())) {
+            if (obj != StateFlowKt.getPENDING()) {
+                if (obj == StateFlowKt.getNONE()) {
+                    if (stateUpdater.compareAndSet(this, obj, StateFlowKt.getPENDING())) {
                         return;
                     }
-                } else if (a.compareAndSet(this, obj, v0_2.b())) {
-                    Result.Companion companion = Result.Companion;
+                } else if (stateUpdater.compareAndSet(this, obj, StateFlowKt.getNONE())) {
                     ((CancellableContinuationImpl) obj).resumeWith(Unit.INSTANCE);
                     return;
                 }
@@ -95,13 +89,13 @@ final class w0 extends d_2<u0_2<?>> {
     }
 
     // Resets the slot and reports whether it was pending.
-    public final boolean i() {
-        Object andSet = a.getAndSet(this, v0_2.b());
+    public final boolean takePending() {
+        Object andSet = stateUpdater.getAndSet(this, StateFlowKt.getNONE());
         Intrinsics.checkNotNull(andSet);
-        return andSet == v0_2.c();
+        return andSet == StateFlowKt.getPENDING();
     }
 
-    public static final AtomicReferenceFieldUpdater c() {
-        return a;
+    public static final AtomicReferenceFieldUpdater getStateUpdater() {
+        return stateUpdater;
     }
 }

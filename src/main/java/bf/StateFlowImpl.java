@@ -1,0 +1,7 @@
+package bf;
+
+/**
+ * A state flow of values of type T, whose collectors hold StateFlowSlot slots.
+ */
+final class StateFlowImpl<T> {
+}
