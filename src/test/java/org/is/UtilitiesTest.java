@@ -218,14 +218,14 @@ public class UtilitiesTest extends AppTest {
     public void qualifierAnnotationsKeepTheirTargetsAndRetention() throws Exception {
         ElementType[] typeUse = {TYPE_USE, TYPE_PARAMETER};
         assertDeclared(typeUse, BoundedType.class, Labels.class, Marker.class, TypeUseDefault.class,
-                TypeUseNonNull.class, TypeUseNullable.class, ph.g_2.class, ph.i_2.class, ph.n_2.class);
+                TypeUseNonNull.class, TypeUseNullable.class, ph.KeyForBottom.class, ph.NonNull.class, ph.UnknownKeyFor.class);
         assertDeclared(new ElementType[] {TYPE_USE}, Index.class);
         assertDeclared(new ElementType[] {METHOD, CONSTRUCTOR}, Condition.class, Condition.ConditionList.class,
                 Flagged.class, Keys.class, Profiled.class, Tags.class, Tags.TagsList.class, Tracked.class);
         assertDeclared(new ElementType[] {}, Exempt.class, Internal.class);
-        // bi.a_2 declares no retention: it stays in the class file only
-        assertArrayEquals(typeUse, bi.a_2.class.getAnnotation(Target.class).value());
-        assertNull(bi.a_2.class.getAnnotation(Retention.class));
+        // bi.Bottom declares no retention: it stays in the class file only
+        assertArrayEquals(typeUse, bi.Bottom.class.getAnnotation(Target.class).value());
+        assertNull(bi.Bottom.class.getAnnotation(Retention.class));
         assertEquals(2, UtilitiesTest.class.getDeclaredMethod("tagged").getAnnotationsByType(Tags.class).length);
     }
 }

@@ -16,4 +16,4 @@ import org.checkerframework.framework.qual.TypeUseLocation;
 
 @DefaultFor(types = Void.class, value = TypeUseLocation.LOWER_BOUND) @DefaultQualifierInHierarchy @QualifierForLiterals(LiteralKind.NULL) @SubtypeOf({})
 @InvisibleQualifier @Documented @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@Retention(RetentionPolicy.RUNTIME) public @interface n_2 {}
+@Retention(RetentionPolicy.RUNTIME) public @interface UnknownKeyFor {}

@@ -12,5 +12,5 @@ import org.checkerframework.framework.qual.TypeUseLocation;
 @TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
 @Documented
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-public @interface a_2 {
+public @interface Bottom {
 }
