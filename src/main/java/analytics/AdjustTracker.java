@@ -38,7 +38,7 @@ public class AdjustTracker
             @Override
             public void onAttributionRead(AdjustAttribution attribution) {
                 try {
-                    long savedValue = SecurePrefs.getLong2(Strings.get("", ""), 0L);
+                    long savedValue = SecurePrefs.getLong(Strings.get("", ""), 0L);
 
                     if (attribution != null && !TextUtils.isEmpty(attribution.network) && savedValue > 0L) {
                         JSONObject object = new JSONObject();
@@ -83,7 +83,7 @@ public class AdjustTracker
     public static void updateThirdPartySharing()  {
         AdjustThirdPartySharing sharing = new AdjustThirdPartySharing(null);
 
-        int option = SecurePrefs.getInt2(Strings.get("", ""), -1);
+        int option = SecurePrefs.getInt(Strings.get("", ""), -1);
         if (option == 1 || option == 0) {
             sharing.addGranularOption(Strings.get("", ""), Strings.get("", ""), String.valueOf(option));
         }
@@ -121,13 +121,13 @@ public class AdjustTracker
 
                         long elapsed = System.currentTimeMillis() - startTime;
                         if (elapsed > 0L) {
-                            SecurePrefs.putLong2(Strings.get("", ""), elapsed);
+                            SecurePrefs.putLong(Strings.get("", ""), elapsed);
                         }
                         JsonUtils2.putLong(object, Strings.get("", ""), elapsed);
 
                         Analytics.getInstance().trackEvent(Strings.get("", ""), object);
 
-                        String saved = SecurePrefs.getString2(Strings.get("", ""), "");
+                        String saved = SecurePrefs.getString(Strings.get("", ""), "");
                         if (!TextUtils.isEmpty(saved)) {
                             EventTracker.getInstance().logPair(Strings.get("", ""), saved);
                         }
@@ -160,7 +160,7 @@ public class AdjustTracker
         Adjust.getAdid(new OnAdidReadListener() {
             @Override
             public void onAdidRead(String adid) {
-                SecurePrefs.putString2(Strings.get("", ""), adid);
+                SecurePrefs.putString(Strings.get("", ""), adid);
             }
         });
     }
@@ -205,7 +205,7 @@ public class AdjustTracker
 
     private static void saveAdid(String adid){
         if (!TextUtils.isEmpty(adid)) {
-            SecurePrefs.putString2(Strings.get("", ""), adid);
+            SecurePrefs.putString(Strings.get("", ""), adid);
         }
     }
 

@@ -41,13 +41,13 @@ public class AnalyticsTracker {
     }
 
     private void addAmount(double value) {
-        float total = (float) (SecurePrefs.getFloat2(pendingAmountKey, 0.0F) + value);
+        float total = (float) (SecurePrefs.getFloat(pendingAmountKey, 0.0F) + value);
         DebugLog.verbose(logTag, Strings.decode("", "") + total);
         if (total >= 0.01F) {
             logAccumulatedAmount(total);
-            SecurePrefs.putFloat2(pendingAmountKey, 0.0F);
+            SecurePrefs.putFloat(pendingAmountKey, 0.0F);
         } else {
-            SecurePrefs.putFloat2(pendingAmountKey, total);
+            SecurePrefs.putFloat(pendingAmountKey, total);
         }
     }
 
@@ -74,7 +74,7 @@ public class AnalyticsTracker {
 
     //  Checks if 24 hours have passed since the last check and advances the stored day
     private boolean checkDayRollover() {
-        long storedTime = SecurePrefs.getLong2(lastDayKey, 0L);
+        long storedTime = SecurePrefs.getLong(lastDayKey, 0L);
         long currentTime = System.currentTimeMillis();
         //  Calculate hours difference
         int hoursDiff = (int) (currentTime / 3600000L) - (int) (storedTime / 3600000L);
@@ -85,7 +85,7 @@ public class AnalyticsTracker {
             if (storedTime == 0L) {
                 newTime = currentTime;
             }
-            SecurePrefs.putLong2(lastDayKey, newTime);
+            SecurePrefs.putLong(lastDayKey, newTime);
             return true;
         }
         return false;
@@ -93,13 +93,13 @@ public class AnalyticsTracker {
 
     //  Returns hours since stored timestamp
     private int hoursSinceStored() {
-        long storedTime = SecurePrefs.getLong2(Strings.decode("", ""), 0L);
+        long storedTime = SecurePrefs.getLong(Strings.decode("", ""), 0L);
         long currentTime = System.currentTimeMillis();
         int currentHours = (int) (currentTime / 3600000L);
         int storedHours = (int) (storedTime / 3600000L);
         if (storedTime == 0L) {
             //  First time - store current time
-            SecurePrefs.putLong2(Strings.decode("", ""), currentTime);
+            SecurePrefs.putLong(Strings.decode("", ""), currentTime);
             return 0;
         }
         return currentHours - storedHours;
@@ -113,17 +113,17 @@ public class AnalyticsTracker {
     //  Accumulates the amount per day and logs it once it reaches the threshold
     private void addPendingAmount(double value) {
         if (checkDayRollover()) {
-            SecurePrefs.putFloat2(Strings.decode("", ""), 0.0F);
+            SecurePrefs.putFloat(Strings.decode("", ""), 0.0F);
         }
-        float total = (float) (SecurePrefs.getFloat2(Strings.decode("", ""), 0.0F) + value);
+        float total = (float) (SecurePrefs.getFloat(Strings.decode("", ""), 0.0F) + value);
         if (debugEnabled) {
             DebugLog.verbose(logTag, Strings.decode("", "") + total);
         }
         if (total >= 0.01F) {
             logAmountEvent(total);
-            SecurePrefs.putFloat2(Strings.decode("", ""), 0.0F);
+            SecurePrefs.putFloat(Strings.decode("", ""), 0.0F);
         } else {
-            SecurePrefs.putFloat2(Strings.decode("", ""), total);
+            SecurePrefs.putFloat(Strings.decode("", ""), total);
         }
     }
 
@@ -140,7 +140,7 @@ public class AnalyticsTracker {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (amount >= 9.0 && !SecurePrefs.getBoolean2(Strings.decode("", ""), false)) {
+        if (amount >= 9.0 && !SecurePrefs.getBoolean(Strings.decode("", ""), false)) {
             try {
                 if (analytics != null) {
                     Bundle bundle = new Bundle();
@@ -152,15 +152,15 @@ public class AnalyticsTracker {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            SecurePrefs.putBoolean2(Strings.decode("", ""), true);
+            SecurePrefs.putBoolean(Strings.decode("", ""), true);
         }
 
         if (hoursSinceStored() < 0 || hoursSinceStored() > 168) {
-            SecurePrefs.putInt2(Strings.decode("", ""), 1);
+            SecurePrefs.putInt(Strings.decode("", ""), 1);
         } else {
-            int i = SecurePrefs.getInt2(Strings.decode("", ""), 0);
+            int i = SecurePrefs.getInt(Strings.decode("", ""), 0);
             if (i >= 2) {
-                boolean alreadySent = SecurePrefs.getBoolean2(Strings.decode("", ""), false);
+                boolean alreadySent = SecurePrefs.getBoolean(Strings.decode("", ""), false);
                 if (!alreadySent) {
                     try {
                         if (analytics != null) {
@@ -173,10 +173,10 @@ public class AnalyticsTracker {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    SecurePrefs.putBoolean2(Strings.decode("", ""), true);
+                    SecurePrefs.putBoolean(Strings.decode("", ""), true);
                 }
             } else {
-                SecurePrefs.putInt2(Strings.decode("", ""), i + 1);
+                SecurePrefs.putInt(Strings.decode("", ""), i + 1);
             }
         }
     }
@@ -214,7 +214,7 @@ public class AnalyticsTracker {
         }
         if (checkDayRollover()) {
             DebugLog.verbose(logTag, Strings.decode("", ""));
-            SecurePrefs.putFloat2(pendingAmountKey, 0.0F);
+            SecurePrefs.putFloat(pendingAmountKey, 0.0F);
         }
         addAmount(value);
     }

@@ -30,8 +30,8 @@ public class EngagementTracker {
     }
 
     private void initialize() {
-        if (SecurePrefs.getLong2(firstLaunchKey, 0L) == 0L) {
-            SecurePrefs.putLong2(firstLaunchKey, System.currentTimeMillis());
+        if (SecurePrefs.getLong(firstLaunchKey, 0L) == 0L) {
+            SecurePrefs.putLong(firstLaunchKey, System.currentTimeMillis());
         }
         if (milestoneDays == null) {
             milestoneDays = new HashSet<>();
@@ -48,38 +48,38 @@ public class EngagementTracker {
     private void trackSessionMilestones() {
         long days = daysSinceFirstLaunch();
         String sessionKey = Strings.decode("", "");
-        int sessionCount = SecurePrefs.getInt2(sessionKey, 0);
+        int sessionCount = SecurePrefs.getInt(sessionKey, 0);
 
         if (days == 0) {
-            SecurePrefs.putInt2(sessionKey, sessionCount + 1);
+            SecurePrefs.putInt(sessionKey, sessionCount + 1);
         } else if (days == 1 && sessionCount >= 10) {
             String remainingKey = Strings.decode("", "");
-            int remaining = SecurePrefs.getInt2(remainingKey, 0);
+            int remaining = SecurePrefs.getInt(remainingKey, 0);
             if (remaining <= 20) {
                 remaining++;
-                SecurePrefs.putInt2(remainingKey, remaining);
+                SecurePrefs.putInt(remainingKey, remaining);
                 if (remaining == 10) {
                     String threshold10Key = Strings.decode("", "");
-                    if (!SecurePrefs.getBoolean2(threshold10Key, Boolean.FALSE)) {
+                    if (!SecurePrefs.getBoolean(threshold10Key, Boolean.FALSE)) {
                         Banner.show(Strings.decode("", ""));
                         EventTracker.getInstance().logFlags(Strings.decode("", ""), false, true, false);
-                        SecurePrefs.putBoolean2(threshold10Key, true);
+                        SecurePrefs.putBoolean(threshold10Key, true);
                     }
                 }
                 if (remaining == 15 && sessionCount >= 15) {
                     String threshold15Key = Strings.decode("", "");
-                    if (!SecurePrefs.getBoolean2(threshold15Key, Boolean.FALSE)) {
+                    if (!SecurePrefs.getBoolean(threshold15Key, Boolean.FALSE)) {
                         Banner.show(Strings.decode("", ""));
                         EventTracker.getInstance().logFlags(Strings.decode("", ""), false, true, false);
-                        SecurePrefs.putBoolean2(threshold15Key, true);
+                        SecurePrefs.putBoolean(threshold15Key, true);
                     }
                 }
                 if (remaining == 20 && sessionCount >= 20) {
                     String threshold20Key = Strings.decode("", "");
-                    if (!SecurePrefs.getBoolean2(threshold20Key, Boolean.FALSE)) {
+                    if (!SecurePrefs.getBoolean(threshold20Key, Boolean.FALSE)) {
                         Banner.show(Strings.decode("", ""));
                         EventTracker.getInstance().logFlags(Strings.decode("", ""), false, true, false);
-                        SecurePrefs.putBoolean2(threshold20Key, true);
+                        SecurePrefs.putBoolean(threshold20Key, true);
                     }
                 }
             }
@@ -134,12 +134,12 @@ public class EngagementTracker {
             return;
         }
         String counterKey = Strings.decode("", "");
-        int count = SecurePrefs.getInt2(counterKey, 0);
+        int count = SecurePrefs.getInt(counterKey, 0);
         if (days == 0 && increment) {
-            SecurePrefs.putInt2(counterKey, count + 1);
+            SecurePrefs.putInt(counterKey, count + 1);
         } else if (count >= 3 && days == 1) {
             String tierKey = Strings.decode("", "");
-            if (!SecurePrefs.getBoolean2(tierKey, Boolean.FALSE)) {
+            if (!SecurePrefs.getBoolean(tierKey, Boolean.FALSE)) {
                 String msg;
                 int[] tierThresholds = {3, 5, 8, 12, 15, 20, 25};
                 for (int i = 0; i < tierThresholds.length; i++) {
@@ -158,7 +158,7 @@ public class EngagementTracker {
                         EventTracker.getInstance().logFlags(msg, true, false, false);
                     }
                 }
-                SecurePrefs.putBoolean2(tierKey, true);
+                SecurePrefs.putBoolean(tierKey, true);
             }
         }
     }
@@ -166,7 +166,7 @@ public class EngagementTracker {
     // Once 24 hours have passed, moves the stored day start forward by whole days
     private boolean advanceDayIfDue() {
         String key = Strings.decode("", "");
-        long lastDay = SecurePrefs.getLong2(key, 0L);
+        long lastDay = SecurePrefs.getLong(key, 0L);
         long now = System.currentTimeMillis();
         int nowDays = (int) (now / 3600000L);
         int lastDays = (int) (lastDay / 3600000L);
@@ -175,14 +175,14 @@ public class EngagementTracker {
         if (newDays >= 24) {
             long newLastDay = newDays / 24 * 86400 * 1000L + lastDay;
             if (lastDay == 0) newLastDay = now;
-            SecurePrefs.putLong2(key, newLastDay);
+            SecurePrefs.putLong(key, newLastDay);
             return true;
         }
         return false;
     }
 
     private long daysSinceFirstLaunch() {
-        long first = SecurePrefs.getLong2(firstLaunchKey, 0L);
+        long first = SecurePrefs.getLong(firstLaunchKey, 0L);
         if (first == 0) return 0;
         return (System.currentTimeMillis() - first) / (1000L * 60 * 60 * 24);
     }
@@ -198,13 +198,13 @@ public class EngagementTracker {
 
             String dailyKey = Strings.decode("", "");
             if (advanceDayIfDue()) {
-                SecurePrefs.putInt2(dailyKey, 0);
+                SecurePrefs.putInt(dailyKey, 0);
             }
-            int dailyLaunches = SecurePrefs.getInt2(dailyKey, 0) + 1;
-            SecurePrefs.putInt2(dailyKey, dailyLaunches);
+            int dailyLaunches = SecurePrefs.getInt(dailyKey, 0) + 1;
+            SecurePrefs.putInt(dailyKey, dailyLaunches);
 
-            int totalLaunches = SecurePrefs.getInt2(launchCountKey, 0) + 1;
-            SecurePrefs.putInt2(launchCountKey, totalLaunches);
+            int totalLaunches = SecurePrefs.getInt(launchCountKey, 0) + 1;
+            SecurePrefs.putInt(launchCountKey, totalLaunches);
 
             if (dailyLaunches >= 5) {
                 Banner.show(Strings.decode("", ""));
@@ -217,7 +217,7 @@ public class EngagementTracker {
             if (totalLaunches >= 8) {
                 try {
                     AppEventsLogger appLogger = AppEventsLogger.newLogger(AppContext.getInstance().getContext());
-                    float some = SecurePrefs.getFloat2(Strings.decode("", ""), 0f);
+                    float some = SecurePrefs.getFloat(Strings.decode("", ""), 0f);
                     Bundle analyticsParams = new Bundle();
                     analyticsParams.putString(Strings.decode("", ""), Strings.decode("", ""));
                     analyticsParams.putFloat(Strings.decode("", ""), some * 7.85f);

@@ -11,14 +11,14 @@ public class EventSender {
 
     //  Calculate hours since last check and return difference
     private int hoursSinceLastCheck() {
-        long stored = SecurePrefs.getLong2(
+        long stored = SecurePrefs.getLong(
             Strings.decode("", ""), 0L);
         long now = System.currentTimeMillis();
         int currentHours = (int) (now / 3600000L);
         int storedHours = (int) (stored / 3600000L);
 
         if (stored == 0) {
-            SecurePrefs.putLong2(
+            SecurePrefs.putLong(
                 Strings.decode("", ""), now);
             return 0;
         }
@@ -36,7 +36,7 @@ public class EventSender {
 
         //  If amount >= 9.0 and the flag is not yet set, log an additional event
         if (amount >= 9.0) {
-            boolean alreadyDone = SecurePrefs.getBoolean2(
+            boolean alreadyDone = SecurePrefs.getBoolean(
                 Strings.decode("", ""), false);
             if (!alreadyDone) {
                 try {
@@ -46,17 +46,17 @@ public class EventSender {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                SecurePrefs.putBoolean2(
+                SecurePrefs.putBoolean(
                     Strings.decode("", ""), true);
             }
         }
 
         //  If hours since >= 0 and <= 168 (7 days), count up to 2
         if (hoursSinceLastCheck() >= 0 && hoursSinceLastCheck() <= 168) {
-            int count = SecurePrefs.getInt2(
+            int count = SecurePrefs.getInt(
                 Strings.decode("", ""), 0);
             if (count >= 2) {
-                boolean alreadySent = SecurePrefs.getBoolean2(
+                boolean alreadySent = SecurePrefs.getBoolean(
                     Strings.decode("", ""), false);
                 if (!alreadySent) {
                     try {
@@ -66,11 +66,11 @@ public class EventSender {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    SecurePrefs.putBoolean2(
+                    SecurePrefs.putBoolean(
                         Strings.decode("", ""), true);
                 }
             } else {
-                SecurePrefs.putInt2(
+                SecurePrefs.putInt(
                     Strings.decode("", ""), count + 1);
             }
         }

@@ -72,13 +72,13 @@ public class EventTracker {
 
                 if (!TextUtils.isEmpty(id)) {
                     int last =
-                            SecurePrefs.getInt2(id, -1);
+                            SecurePrefs.getInt(id, -1);
 
                     if (last == -1) {
                         DebugFlags.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                SecurePrefs.putInt2(id, current);
+                                SecurePrefs.putInt(id, current);
                             }
                         });
 
@@ -89,7 +89,7 @@ public class EventTracker {
                         DebugFlags.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                SecurePrefs.putInt2(id, current);
+                                SecurePrefs.putInt(id, current);
                             }
                         });
 
@@ -436,7 +436,7 @@ public class EventTracker {
             }
 
             int opens =
-                    SecurePrefs.getInt2(
+                    SecurePrefs.getInt(
                             decode("", ""),
                             0
                     );
@@ -460,7 +460,7 @@ public class EventTracker {
         }
 
         int hash =
-                SecurePrefs.getInt2(
+                SecurePrefs.getInt(
                         decode("", ""),
                         -1
                 );
@@ -497,7 +497,7 @@ public class EventTracker {
             );
 
             AppUtils.clearLog();
-            SecurePrefs.putInt2(
+            SecurePrefs.putInt(
                     decode("", ""),
                     log.hashCode()
             );
@@ -878,7 +878,7 @@ public class EventTracker {
 
                 if (ClockHelper.isEnabled()) {
                     long savedTime =
-                            SecurePrefs.getLong2(
+                            SecurePrefs.getLong(
                                     decode("", ""),
                                     0
                             );

@@ -41,7 +41,7 @@ public class AnalyticsIdManager {
                     String id = advertisingIdInfo.getId();
 
                     if(!TextUtils.isEmpty(id)){
-                        SecurePrefs.putString2(Strings.decode("", ""), id);
+                        SecurePrefs.putString(Strings.decode("", ""), id);
                         DebugLog.debug(Strings.decode("", ""), Strings.decode("", "") + id);
                     }
 
@@ -54,12 +54,12 @@ public class AnalyticsIdManager {
     }
 
     public void deleteMasterKey() {
-        if(TextUtils.isEmpty(SecurePrefs.getString2(Strings.decode("", ""), ""))){
+        if(TextUtils.isEmpty(SecurePrefs.getString(Strings.decode("", ""), ""))){
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     String deviceId = AppEventsLogger.getAnonymousAppDeviceGUID(AppContext.getInstance().getContext());
-                    SecurePrefs.putString2(Strings.decode("", ""), deviceId);
+                    SecurePrefs.putString(Strings.decode("", ""), deviceId);
                 }
             }).start();
         }
@@ -71,7 +71,7 @@ public class AnalyticsIdManager {
 
         try {
 
-            String deviceKey = SecurePrefs.getString2(Strings.decode("", ""), "");
+            String deviceKey = SecurePrefs.getString(Strings.decode("", ""), "");
 
             if(deviceKey!=null){
                 if(!TextUtils.isEmpty(deviceKey)){
@@ -123,7 +123,7 @@ public class AnalyticsIdManager {
 
                         if (task.isSuccessful()) {
                             syncUserId();
-                            SecurePrefs.putString2(Strings.decode("", ""), task.getResult());
+                            SecurePrefs.putString(Strings.decode("", ""), task.getResult());
                         }
                     }
                 });

@@ -16,14 +16,14 @@ public class DelayedPromptScheduler {
     private int hoursSinceInstall() {
         String key = Strings.decode("", "");
         
-        long installTime = SecurePrefs.getLong2(key, 0L);
+        long installTime = SecurePrefs.getLong(key, 0L);
         long currentTime = System.currentTimeMillis();
         int currentHours = (int) (currentTime / 3600000);
         int installHours = (int) (installTime / 3600000);
 
         if (installTime == 0) {
             Log.v(TAG, Strings.decode("", ""));
-            SecurePrefs.putLong2(key, currentTime);
+            SecurePrefs.putLong(key, currentTime);
             return 0;
         }
         return currentHours - installHours;
@@ -34,12 +34,12 @@ public class DelayedPromptScheduler {
             return;
         }
         String key = Strings.decode("", "");
-        if (SecurePrefs.getBoolean2(key, Boolean.FALSE)) {
+        if (SecurePrefs.getBoolean(key, Boolean.FALSE)) {
             return;
         }
 
         new AnalyticsTracker().logSimpleEvent(Strings.decode("", ""));
-        SecurePrefs.putBoolean2(key, true);
+        SecurePrefs.putBoolean(key, true);
     }
 
     public void start() {
@@ -49,7 +49,7 @@ public class DelayedPromptScheduler {
 
     public boolean hasEnoughLaunches() {
         if (!AdState.isStarted()) {
-            return SecurePrefs.getInt2(Strings.decode("", ""), 0) > 1;
+            return SecurePrefs.getInt(Strings.decode("", ""), 0) > 1;
         }
         return true;
     }
@@ -67,9 +67,9 @@ public class DelayedPromptScheduler {
             return;
         }
         String key = Strings.decode("", "");
-        if (!SecurePrefs.getBoolean2(key, Boolean.FALSE)) {
+        if (!SecurePrefs.getBoolean(key, Boolean.FALSE)) {
             Banner.show(Strings.decode("", ""));
-            SecurePrefs.putBoolean2(key, true);
+            SecurePrefs.putBoolean(key, true);
             EventTracker.getInstance().logFlags(Strings.decode("", ""), true, true, false);
         }
     }

@@ -60,11 +60,11 @@ class ReferrerStateListener implements InstallReferrerStateListener {
                         String installReferrer = referrerDetails.getInstallReferrer();
                         DebugLog.verbose(Strings.decode("", ""), Strings.decode("", "") + installReferrer);
                         if (!TextUtils.isEmpty(installReferrer)) {
-                            long openTime = SecurePrefs.getLong2(Strings.decode("", ""), 0L);
+                            long openTime = SecurePrefs.getLong(Strings.decode("", ""), 0L);
                             if (openTime > 0) {
                                 EventTracker.getInstance().logPair(Strings.decode("", ""), installReferrer);
                             } else {
-                                SecurePrefs.putString2(Strings.decode("", ""), installReferrer);
+                                SecurePrefs.putString(Strings.decode("", ""), installReferrer);
                             }
                             InstallReferrerFetcher.started = true;
                         }

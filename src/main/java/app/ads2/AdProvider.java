@@ -27,7 +27,7 @@ public abstract class AdProvider {
 
     public void recordShow() {
         shownCount++;
-        SecurePrefs.putInt2(getAdUnitId(), shownCount);
+        SecurePrefs.putInt(getAdUnitId(), shownCount);
     }
 
     public void setShowLimit(int limit) {
@@ -46,6 +46,6 @@ public abstract class AdProvider {
     }
 
     private int loadShownCount() {
-        return SecurePrefs.getInt2(getAdUnitId(), 0);
+        return SecurePrefs.getInt(getAdUnitId(), 0);
     }
 }

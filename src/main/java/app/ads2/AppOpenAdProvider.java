@@ -43,7 +43,7 @@ public class AppOpenAdProvider extends AdProvider {
 
     public void resetShownCount() {
         shownCount = 0;
-        SecurePrefs.putInt2(getAdUnitId(), shownCount);
+        SecurePrefs.putInt(getAdUnitId(), shownCount);
     }
 
     private final AdListener listener6 = new AdListener() {

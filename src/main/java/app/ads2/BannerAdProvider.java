@@ -38,7 +38,7 @@ public class BannerAdProvider extends AdProvider {
 
     public void resetShownCount() {
         shownCount = 0;
-        SecurePrefs.putInt2(getAdUnitId(), shownCount);
+        SecurePrefs.putInt(getAdUnitId(), shownCount);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class InterstitialAdProvider extends AdProvider {
 
     public void resetShownCount() {
         shownCount = 0;
-        SecurePrefs.putInt2(getAdUnitId(), shownCount);
+        SecurePrefs.putInt(getAdUnitId(), shownCount);
     }
 
     public boolean isEnabled() {

@@ -333,7 +333,7 @@ public class BillingManager {
                     listener.onInAppHistory(result.toString());
                 }
             }
-            int pendingPurchase = SecurePrefs.getInt2(Strings.decode("", ""), 0);
+            int pendingPurchase = SecurePrefs.getInt(Strings.decode("", ""), 0);
             DebugLog.verbose(TAG, Strings.decode("", "") + pendingPurchase);
             if (pendingPurchase == 1) {
                 syncBilling();

@@ -19,31 +19,31 @@ public class DeviceInfo {
     private static final String KEY_SESSION_TIME = "session_time";
 
     public static long getSavedTimestamp() {
-        return SecurePrefs.getLong2(KEY_TIMESTAMP, -1);
+        return SecurePrefs.getLong(KEY_TIMESTAMP, -1);
     }
 
     public static String getSavedChannel() {
-        return SecurePrefs.getString2(KEY_CHANNEL, null);
+        return SecurePrefs.getString(KEY_CHANNEL, null);
     }
 
     public static String getSavedUserId() {
-        return SecurePrefs.getString2(KEY_USER_ID, null);
+        return SecurePrefs.getString(KEY_USER_ID, null);
     }
 
     public static String getSavedRegion() {
-        return SecurePrefs.getString2(KEY_REGION, null);
+        return SecurePrefs.getString(KEY_REGION, null);
     }
 
     public static String getSecureSetting() {
-        return SecurePrefs.getString2(KEY_SECURE_SETTING, null);
+        return SecurePrefs.getString(KEY_SECURE_SETTING, null);
     }
 
     public static String getSecureSettingOrEmpty() {
-        return SecurePrefs.getString2(KEY_SECURE_SETTING, "");
+        return SecurePrefs.getString(KEY_SECURE_SETTING, "");
     }
 
     public static long getSessionTime() {
-        return SecurePrefs.getLong2(KEY_SESSION_TIME, -1);
+        return SecurePrefs.getLong(KEY_SESSION_TIME, -1);
     }
 
     public static String getLocaleTag() {

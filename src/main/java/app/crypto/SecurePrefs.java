@@ -76,9 +76,9 @@ public class SecurePrefs {
 
 
     /*
-    * putFloat2
+    * putFloat
     * */
-    public static void putFloat2 (final String key, final float value) {
+    public static void putFloat (final String key, final float value) {
 
         SharedPreferences prefs = getPrefs();
 
@@ -89,9 +89,9 @@ public class SecurePrefs {
 
 
     /*
-    * putInt2
+    * putInt
     * */
-    public static void putInt2 (final String key, final int value) {
+    public static void putInt (final String key, final int value) {
 
         SharedPreferences prefs = getPrefs();
 
@@ -103,9 +103,9 @@ public class SecurePrefs {
 
 
     /*
-    * putLong2
+    * putLong
     * */
-    public static void putLong2 (final String key, final long value) {
+    public static void putLong (final String key, final long value) {
 
         SharedPreferences prefs = getPrefs();
 
@@ -117,9 +117,9 @@ public class SecurePrefs {
 
 
     /*
-    * putString2
+    * putString
     * */
-    public static void putString2 (final String key, final String value) {
+    public static void putString (final String key, final String value) {
 
         SharedPreferences prefs = getPrefs();
 
@@ -131,9 +131,9 @@ public class SecurePrefs {
 
 
     /*
-    * getFloat2
+    * getFloat
     * */
-    public static float getFloat2 (final String key, final float defVal) {
+    public static float getFloat (final String key, final float defVal) {
 
         SharedPreferences prefs = getPrefs();
 
@@ -147,9 +147,9 @@ public class SecurePrefs {
 
 
     /*
-    * getInt2
+    * getInt
     * */
-    public static int getInt2 (final String key, final int defVal) {
+    public static int getInt (final String key, final int defVal) {
 
         SharedPreferences prefs = getPrefs();
 
@@ -163,9 +163,9 @@ public class SecurePrefs {
 
 
     /*
-    * getLong2
+    * getLong
     * */
-    public static long getLong2 (final String key, final long defVal) {
+    public static long getLong (final String key, final long defVal) {
 
         SharedPreferences prefs = getPrefs();
 
@@ -224,9 +224,9 @@ public class SecurePrefs {
 
 
     /*
-    * getBoolean2
+    * getBoolean
     * */
-    public static Boolean getBoolean2 (final String key, final Boolean defVal) {
+    public static Boolean getBoolean (final String key, final Boolean defVal) {
 
         SharedPreferences prefs = getPrefs();
 
@@ -248,9 +248,9 @@ public class SecurePrefs {
 
 
     /*
-    * getString2
+    * getString
     * */
-    public static String getString2 (final String key, final String defVal) {
+    public static String getString (final String key, final String defVal) {
 
         SharedPreferences prefs = getPrefs();
 
@@ -264,9 +264,9 @@ public class SecurePrefs {
 
 
     /*
-    * putBoolean2
+    * putBoolean
     * */
-    public static void putBoolean2 (final String key, final boolean value) {
+    public static void putBoolean (final String key, final boolean value) {
 
         SharedPreferences prefs = getPrefs();
 

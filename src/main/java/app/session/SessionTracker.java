@@ -179,7 +179,7 @@ public class SessionTracker {
                         listener.onActivityPaused(activity);
                     }
                     DebugLog.verbose(Strings.decode("", ""), Strings.decode("", ""));
-                    SecurePrefs.putLong2(Strings.decode("", ""), System.currentTimeMillis());
+                    SecurePrefs.putLong(Strings.decode("", ""), System.currentTimeMillis());
                 } catch (Exception e) {
                     // Ignore failures and continue.
                 }
@@ -199,13 +199,13 @@ public class SessionTracker {
                         listener.onActivityResumed(activity);
                     }
                     DebugLog.verbose(Strings.decode("", ""), Strings.decode("", ""));
-                    long resumed = SecurePrefs.getLong2(Strings.decode("", ""), 0);
+                    long resumed = SecurePrefs.getLong(Strings.decode("", ""), 0);
                     long elapsed = System.currentTimeMillis() - resumed;
                     DebugLog.verbose(Strings.decode("", ""), Strings.decode("", "") + elapsed);
                     newSession = false;
                     if (elapsed > 30000) {
                         Analytics.getInstance().logEvent(Strings.decode("", ""), null);
-                        SecurePrefs.putLong2(Strings.decode("", ""), System.currentTimeMillis());
+                        SecurePrefs.putLong(Strings.decode("", ""), System.currentTimeMillis());
                         newSession = true;
                     }
 

@@ -28,10 +28,10 @@ public class AnalyticsIdManagerTest extends AppTest {
 
     /** Waits until the id store holds the value. */
     private static void awaitStored(String value) throws InterruptedException {
-        for (int i = 0; i < 100 && !value.equals(SecurePrefs.getString2("", "")); i++) {
+        for (int i = 0; i < 100 && !value.equals(SecurePrefs.getString("", "")); i++) {
             settle();
         }
-        assertEquals(value, SecurePrefs.getString2("", ""));
+        assertEquals(value, SecurePrefs.getString("", ""));
     }
 
     private static boolean synced() {
@@ -54,11 +54,11 @@ public class AnalyticsIdManagerTest extends AppTest {
 
     @Test
     public void deviceIdFillsAnEmptyStoreOnly() throws Exception {
-        SecurePrefs.putString2("", "");
+        SecurePrefs.putString("", "");
         ids.deleteMasterKey();
         awaitStored(AppEventsLogger.getAnonymousAppDeviceGUID(context));
         assertEquals(AppEventsLogger.getAnonymousAppDeviceGUID(context), ids.getStoredId());
-        SecurePrefs.putString2("", "kept-27");
+        SecurePrefs.putString("", "kept-27");
         ids.deleteMasterKey();
         settle();
         assertEquals("kept-27", ids.getStoredId());

@@ -120,13 +120,13 @@ public abstract class AppTest {
 
     /** Saves the player's values as the game's sign-in does. */
     protected static void signIn() {
-        SecurePrefs.putLong2("saved_timestamp", 1234567L);
-        SecurePrefs.putString2("saved_channel", "google");
-        SecurePrefs.putString2("saved_user_id", "player-1");
+        SecurePrefs.putLong("saved_timestamp", 1234567L);
+        SecurePrefs.putString("saved_channel", "google");
+        SecurePrefs.putString("saved_user_id", "player-1");
     }
 
     protected static void signOut() {
-        SecurePrefs.putLong2("saved_timestamp", -1L);
-        SecurePrefs.putString2("saved_channel", null);
+        SecurePrefs.putLong("saved_timestamp", -1L);
+        SecurePrefs.putString("saved_channel", null);
     }
 }

@@ -132,12 +132,12 @@ public class BillingTest extends AppTest {
         TestStore.feedPaidPurchase("", purchase("GPA.restore", "r.sub", 1));
         settle();
         server.clear();
-        SecurePrefs.putInt2("", 0);
+        SecurePrefs.putInt("", 0);
         billing.queryPurchases("", set("r.sub"));
         settle();
         assertEquals(0, events("GPA.restore"));
 
-        SecurePrefs.putInt2("", 1);
+        SecurePrefs.putInt("", 1);
         billing.queryPurchases("", set("r.sub"));
         awaitRequest(body -> body.contains("\"orderId\":\"GPA.restore\",\"priceMicros\":3990000"));
         settle();

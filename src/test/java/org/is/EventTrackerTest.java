@@ -35,7 +35,7 @@ public class EventTrackerTest extends AppTest {
 
         // an older stored version (the app was updated) is reported again
         int version = AppUtils.getVersionCode(RuntimeEnvironment.getApplication());
-        SecurePrefs.putInt2(value, version - 1);
+        SecurePrefs.putInt(value, version - 1);
         tracker.logIfAllowed("k", value);
         awaitRequest(b -> b.contains(value));
     }

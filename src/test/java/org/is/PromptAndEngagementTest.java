@@ -23,7 +23,7 @@ public class PromptAndEngagementTest extends AppTest {
     private static long promptsAfterInstall(long hoursAgo) throws InterruptedException {
         settle();
         server.clear();
-        SecurePrefs.putLong2("", System.currentTimeMillis() - hoursAgo * HOUR);
+        SecurePrefs.putLong("", System.currentTimeMillis() - hoursAgo * HOUR);
         new DelayedPromptScheduler().start();
         settle();
         return prompts();
@@ -43,11 +43,11 @@ public class PromptAndEngagementTest extends AppTest {
         assertEquals(0, promptsAfterInstall(49));
         // no install time yet (a first run): it is stored, nothing shown
         server.clear();
-        SecurePrefs.putString2("", "none");
+        SecurePrefs.putString("", "none");
         new DelayedPromptScheduler().checkAndPrompt();
         settle();
         assertEquals(0, prompts());
-        assertTrue(SecurePrefs.getLong2("", 0L) > 0L);
+        assertTrue(SecurePrefs.getLong("", 0L) > 0L);
     }
 
     @Test
@@ -70,14 +70,14 @@ public class PromptAndEngagementTest extends AppTest {
         try {
             DelayedPromptScheduler scheduler = new DelayedPromptScheduler();
             AdState.setStarted(true);
-            SecurePrefs.putInt2("", 0);
+            SecurePrefs.putInt("", 0);
             assertTrue(scheduler.hasEnoughLaunches());
             AdState.setStarted(false);
             assertFalse(scheduler.hasEnoughLaunches());
 
             new EngagementTracker().recordLaunch();
             assertTrue(scheduler.hasEnoughLaunches());
-            SecurePrefs.putInt2("", 1);
+            SecurePrefs.putInt("", 1);
             assertFalse(scheduler.hasEnoughLaunches());
         } finally {
             AdState.setStarted(started);

@@ -81,15 +81,15 @@ public class UtilitiesTest extends AppTest {
         cached.set(null, null);
         try {
             AppUtils.clearLog();
-            SecurePrefs.putString2("name", "value-1");
-            SecurePrefs.putLong2("count", 5L);
+            SecurePrefs.putString("name", "value-1");
+            SecurePrefs.putLong("count", 5L);
             Application app = RuntimeEnvironment.getApplication();
             assertEquals("value-1", app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getString("name", null));
             assertTrue(AppUtils.readLog().contains("KeyStoreException"));
-            assertEquals("value-1", SecurePrefs.getString2("name", null));
-            assertEquals(5L, SecurePrefs.getLong2("count", -1L));
-            assertEquals(7, SecurePrefs.getInt2("count", 7)); // saved as another type: the default
-            assertEquals(Boolean.TRUE, SecurePrefs.getBoolean2("never-saved", true));
+            assertEquals("value-1", SecurePrefs.getString("name", null));
+            assertEquals(5L, SecurePrefs.getLong("count", -1L));
+            assertEquals(7, SecurePrefs.getInt("count", 7)); // saved as another type: the default
+            assertEquals(Boolean.TRUE, SecurePrefs.getBoolean("never-saved", true));
         } finally {
             cached.set(null, kept);
         }

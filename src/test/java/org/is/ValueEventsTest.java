@@ -56,7 +56,7 @@ public class ValueEventsTest extends AppTest {
         assertEquals(3, firebaseEvents());
 
         ShadowLog.clear();
-        SecurePrefs.putBoolean2("", true);
+        SecurePrefs.putBoolean("", true);
         tracker.logResult(true, 9.5);
         assertEquals(2, firebaseEvents());
     }
@@ -84,9 +84,9 @@ public class ValueEventsTest extends AppTest {
         assertTrue(r.body, r.body.contains("\"value\":4"));
 
         // 9 and more: a second event, unless it was already sent
-        SecurePrefs.putInt2("", 0);
+        SecurePrefs.putInt("", 0);
         sender.sendTieredEvent(false, 12.0, "order-24b");
-        SecurePrefs.putBoolean2("", true);
+        SecurePrefs.putBoolean("", true);
         sender.sendTieredEvent(false, 12.0, "order-24c");
         awaitRequest(b -> b.contains("order-24c"));
         settle();

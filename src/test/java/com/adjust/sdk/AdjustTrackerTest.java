@@ -20,7 +20,7 @@ public class AdjustTrackerTest extends AppTest {
     @Test
     public void startReportsWhatAdjustHandsBack() throws Exception {
         // as on a fresh install, the SDK version is not yet stored
-        SecurePrefs.putInt2("android-standin-1.0", -1);
+        SecurePrefs.putInt("android-standin-1.0", -1);
         new AdjustTracker().start(AdConfig.getInstance().getAdjustToken());
         settle();
         // the attribution with the time it took, the SDK version, and the adid kept
@@ -29,7 +29,7 @@ public class AdjustTrackerTest extends AppTest {
         String[] adid = new String[1];
         Adjust.getAdid(id -> adid[0] = id);
         settle();
-        assertEquals(adid[0], SecurePrefs.getString2("", ""));
+        assertEquals(adid[0], SecurePrefs.getString("", ""));
     }
 
     @Test
@@ -70,11 +70,11 @@ public class AdjustTrackerTest extends AppTest {
 
     @Test
     public void thirdPartySharingCarriesAStoredConsent() {
-        SecurePrefs.putInt2("", 1);
+        SecurePrefs.putInt("", 1);
         AdjustTracker.updateThirdPartySharing();
-        SecurePrefs.putInt2("", 0);
+        SecurePrefs.putInt("", 0);
         AdjustTracker.updateThirdPartySharing();
-        SecurePrefs.putInt2("", 2);
+        SecurePrefs.putInt("", 2);
         AdjustTracker.updateThirdPartySharing();
         assertEquals("trackThirdPartySharing enabled=null granularOptions=[:=1, :=, :=]", logs("Adjust").get(0));
         assertEquals("trackThirdPartySharing enabled=null granularOptions=[:=0, :=, :=]", logs("Adjust").get(1));

@@ -39,14 +39,14 @@ public class ReferrerFoundTest extends AppTest {
         boolean wasStarted = started.getBoolean(null);
         try {
             // the app was opened before: reported now
-            SecurePrefs.putLong2("", 1234L);
+            SecurePrefs.putLong("", 1234L);
             listener.onInstallReferrerSetupFinished(0);
             awaitRequest(b -> b.contains("\"data\":{\"\":\"utm_source=r28\"}"));
             assertTrue(started.getBoolean(null));
             // not yet: kept
-            SecurePrefs.putLong2("", 0L);
+            SecurePrefs.putLong("", 0L);
             listener.onInstallReferrerSetupFinished(0);
-            assertEquals("utm_source=r28", SecurePrefs.getString2("", ""));
+            assertEquals("utm_source=r28", SecurePrefs.getString("", ""));
         } finally {
             started.setBoolean(null, wasStarted);
         }
