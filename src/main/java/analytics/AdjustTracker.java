@@ -22,7 +22,7 @@ import app.config.SessionChecks;
 import app.crypto.AppContext;
 import app.crypto.DeviceInfo;
 import app.crypto.DisplayUtils;
-import app.crypto.JsonUtils2;
+import app.crypto.JsonUtils;
 import app.crypto.SecurePrefs;
 import app.lifecycle.AppController;
 import analytics2.Analytics;
@@ -43,18 +43,18 @@ public class AdjustTracker
                     if (attribution != null && !TextUtils.isEmpty(attribution.network) && savedValue > 0L) {
                         JSONObject object = new JSONObject();
 
-                        JsonUtils2.putString(object, Strings.get("", ""), attribution.network);
-                        JsonUtils2.putString(object, Strings.get("", ""), attribution.trackerToken);
-                        JsonUtils2.putString(object, Strings.get("", ""), attribution.trackerName);
-                        JsonUtils2.putString(object, Strings.get("", ""), attribution.adgroup);
-                        JsonUtils2.putString(object, Strings.get("", ""), attribution.clickLabel);
-                        JsonUtils2.putString(object, Strings.get("", ""), attribution.campaign);
-                        JsonUtils2.putString(object, Strings.get("", ""), attribution.creative);
-                        JsonUtils2.putString(object, Strings.get("", ""), attribution.costType);
-                        JsonUtils2.putValue(object, Strings.get("", ""), attribution.costAmount);
-                        JsonUtils2.putString(object, Strings.get("", ""), attribution.fbInstallReferrer);
-                        JsonUtils2.putString(object, Strings.get("", ""), attribution.costCurrency);
-                        JsonUtils2.putLong(object, Strings.get("", ""), savedValue);
+                        JsonUtils.putString(object, Strings.get("", ""), attribution.network);
+                        JsonUtils.putString(object, Strings.get("", ""), attribution.trackerToken);
+                        JsonUtils.putString(object, Strings.get("", ""), attribution.trackerName);
+                        JsonUtils.putString(object, Strings.get("", ""), attribution.adgroup);
+                        JsonUtils.putString(object, Strings.get("", ""), attribution.clickLabel);
+                        JsonUtils.putString(object, Strings.get("", ""), attribution.campaign);
+                        JsonUtils.putString(object, Strings.get("", ""), attribution.creative);
+                        JsonUtils.putString(object, Strings.get("", ""), attribution.costType);
+                        JsonUtils.putValue(object, Strings.get("", ""), attribution.costAmount);
+                        JsonUtils.putString(object, Strings.get("", ""), attribution.fbInstallReferrer);
+                        JsonUtils.putString(object, Strings.get("", ""), attribution.costCurrency);
+                        JsonUtils.putLong(object, Strings.get("", ""), savedValue);
 
                         JSONObject copy = new JSONObject(object, new String[] {
                             Strings.get("", ""),
@@ -70,7 +70,7 @@ public class AdjustTracker
                             Strings.get("", "")
                         });
 
-                        JsonUtils2.putLong(copy, Strings.get("", ""), savedValue);
+                        JsonUtils.putLong(copy, Strings.get("", ""), savedValue);
 
                         Analytics.getInstance().trackEvent(Strings.get("", ""), copy);
                     }
@@ -107,23 +107,23 @@ public class AdjustTracker
                 if (adjustAttribution != null) {
                     try {
                         JSONObject object = new JSONObject();
-                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.trackerName);
-                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.trackerToken);
-                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.adgroup);
-                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.network);
-                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.campaign);
-                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.clickLabel);
-                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.creative);
-                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.costType);
-                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.costCurrency);
-                        JsonUtils2.putString(object, Strings.get("", ""), adjustAttribution.fbInstallReferrer);
-                        JsonUtils2.putValue(object, Strings.get("", ""), adjustAttribution.costAmount);
+                        JsonUtils.putString(object, Strings.get("", ""), adjustAttribution.trackerName);
+                        JsonUtils.putString(object, Strings.get("", ""), adjustAttribution.trackerToken);
+                        JsonUtils.putString(object, Strings.get("", ""), adjustAttribution.adgroup);
+                        JsonUtils.putString(object, Strings.get("", ""), adjustAttribution.network);
+                        JsonUtils.putString(object, Strings.get("", ""), adjustAttribution.campaign);
+                        JsonUtils.putString(object, Strings.get("", ""), adjustAttribution.clickLabel);
+                        JsonUtils.putString(object, Strings.get("", ""), adjustAttribution.creative);
+                        JsonUtils.putString(object, Strings.get("", ""), adjustAttribution.costType);
+                        JsonUtils.putString(object, Strings.get("", ""), adjustAttribution.costCurrency);
+                        JsonUtils.putString(object, Strings.get("", ""), adjustAttribution.fbInstallReferrer);
+                        JsonUtils.putValue(object, Strings.get("", ""), adjustAttribution.costAmount);
 
                         long elapsed = System.currentTimeMillis() - startTime;
                         if (elapsed > 0L) {
                             SecurePrefs.putLong(Strings.get("", ""), elapsed);
                         }
-                        JsonUtils2.putLong(object, Strings.get("", ""), elapsed);
+                        JsonUtils.putLong(object, Strings.get("", ""), elapsed);
 
                         Analytics.getInstance().trackEvent(Strings.get("", ""), object);
 

@@ -3,7 +3,7 @@ package analytics;
 import org.json.JSONObject;
 
 import analytics2.Analytics;
-import app.crypto.JsonUtils2;
+import app.crypto.JsonUtils;
 
 /*
 * Event reports, sent through the app's event pipeline
@@ -20,9 +20,9 @@ public class Banner {
 
     public static void trackValueWithPayload(String event, double value, String currency, String payload) {
         JSONObject data = new JSONObject();
-        JsonUtils2.putDouble(data, "value", value);
-        JsonUtils2.putString(data, "currency", currency);
-        JsonUtils2.putString(data, "payload", payload);
+        JsonUtils.putDouble(data, "value", value);
+        JsonUtils.putString(data, "currency", currency);
+        JsonUtils.putString(data, "payload", payload);
         Analytics.getInstance().track(event, data);
     }
 

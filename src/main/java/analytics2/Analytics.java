@@ -3,7 +3,7 @@ package analytics2;
 import org.json.JSONObject;
 
 import app.crypto.DebugLog;
-import app.crypto.JsonUtils2;
+import app.crypto.JsonUtils;
 import app.network.ApiCallback;
 import app.network.RequestManager;
 import okhttp3.Request;
@@ -48,9 +48,9 @@ public class Analytics {
 
     public void track(String name, JSONObject data) {
         JSONObject event = new JSONObject();
-        JsonUtils2.putString(event, "event", name);
-        JsonUtils2.putValue(event, "data", data);
-        JsonUtils2.putLong(event, "time", System.currentTimeMillis());
+        JsonUtils.putString(event, "event", name);
+        JsonUtils.putValue(event, "data", data);
+        JsonUtils.putLong(event, "time", System.currentTimeMillis());
         RequestManager.getInstance().post2(event.toString(), EVENTS_PATH, callback);
     }
 

@@ -20,7 +20,7 @@ import app.crypto.AppContext;
 import app.crypto.AppUtils;
 import app.crypto.DebugFlags;
 import app.crypto.DeviceInfo;
-import app.crypto.JsonUtils2;
+import app.crypto.JsonUtils;
 import app.crypto.SecurePrefs;
 import app.crypto.DebugLog;
 import app.lifecycle.AppController;
@@ -643,31 +643,31 @@ public class EventTracker {
         try {
             JSONObject o = new JSONObject();
 
-            JsonUtils2.putString(o, decode("", ""), name);
-            JsonUtils2.putLong(o, decode("", ""), first);
-            JsonUtils2.putLong(o, decode("", ""), second);
-            JsonUtils2.putDouble(o, decode("", ""), durationMs / 1000.0);
+            JsonUtils.putString(o, decode("", ""), name);
+            JsonUtils.putLong(o, decode("", ""), first);
+            JsonUtils.putLong(o, decode("", ""), second);
+            JsonUtils.putDouble(o, decode("", ""), durationMs / 1000.0);
 
             BaseBundle info = DeviceInfo.getMemoryInfo();
             if (info != null) {
-                JsonUtils2.putLong(
+                JsonUtils.putLong(
                         o,
                         decode("", ""),
                         info.getLong(decode("", ""))
                 );
-                JsonUtils2.putLong(
+                JsonUtils.putLong(
                         o,
                         decode("", ""),
                         info.getLong(decode("", ""))
                 );
-                JsonUtils2.putBoolean(
+                JsonUtils.putBoolean(
                         o,
                         decode("", ""),
                         info.getBoolean(decode("", ""))
                 );
             }
 
-            JsonUtils2.putInt(o, decode("", ""), pendingCount);
+            JsonUtils.putInt(o, decode("", ""), pendingCount);
 
             Analytics.getInstance().track(decode("", ""), o);
 

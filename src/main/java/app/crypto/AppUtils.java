@@ -145,7 +145,7 @@ public class AppUtils {
     public static String buildJsonString(String unitId) {
 
         JSONObject obj = new JSONObject();
-        JsonUtils2.putString(obj, "adUnitId", unitId);
+        JsonUtils.putString(obj, "adUnitId", unitId);
 
         return obj.toString();
 
@@ -158,8 +158,8 @@ public class AppUtils {
     public static String buildJson(String unitId, double price) {
 
         JSONObject obj = new JSONObject();
-        JsonUtils2.putString(obj, "adUnitId", unitId);
-        JsonUtils2.putDouble(obj, "price", price);
+        JsonUtils.putString(obj, "adUnitId", unitId);
+        JsonUtils.putDouble(obj, "price", price);
 
         return obj.toString();
 

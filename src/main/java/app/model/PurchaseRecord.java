@@ -2,7 +2,7 @@ package app.model;
 
 import org.json.JSONObject;
 
-import app.crypto.JsonUtils2;
+import app.crypto.JsonUtils;
 
 /*
 * An in-app purchase as it is sent to the game's server for verification
@@ -22,11 +22,11 @@ public class PurchaseRecord {
         JSONObject json = new JSONObject();
         if (data != null) {
             JSONObject values = new JSONObject();
-            JsonUtils2.putDouble(values, "price", data.price);
-            JsonUtils2.putString(values, "currency", data.currency);
-            JsonUtils2.putString(values, "orderId", data.orderId);
-            JsonUtils2.putString(values, "productId", data.productId);
-            JsonUtils2.putValue(json, "data", values);
+            JsonUtils.putDouble(values, "price", data.price);
+            JsonUtils.putString(values, "currency", data.currency);
+            JsonUtils.putString(values, "orderId", data.orderId);
+            JsonUtils.putString(values, "productId", data.productId);
+            JsonUtils.putValue(json, "data", values);
         }
         return json.toString();
     }

@@ -3,7 +3,7 @@ package app.tracking;
 import org.json.JSONObject;
 
 import analytics2.Analytics;
-import app.crypto.JsonUtils2;
+import app.crypto.JsonUtils;
 
 /*
 * Reports a completed purchase through the app's event pipeline
@@ -14,11 +14,11 @@ public class ProductTracker {
 
     public void trackPurchase(String productId, String orderId, long priceMicros, String currency) {
         JSONObject data = new JSONObject();
-        JsonUtils2.putString(data, "productId", productId);
-        JsonUtils2.putString(data, "orderId", orderId);
-        JsonUtils2.putLong(data, "priceMicros", priceMicros);
-        JsonUtils2.putDouble(data, "price", priceMicros / 1000000.0);
-        JsonUtils2.putString(data, "currency", currency);
+        JsonUtils.putString(data, "productId", productId);
+        JsonUtils.putString(data, "orderId", orderId);
+        JsonUtils.putLong(data, "priceMicros", priceMicros);
+        JsonUtils.putDouble(data, "price", priceMicros / 1000000.0);
+        JsonUtils.putString(data, "currency", currency);
         Analytics.getInstance().track(PURCHASE_EVENT, data);
     }
 }
