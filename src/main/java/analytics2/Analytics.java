@@ -51,7 +51,7 @@ public class Analytics {
         JsonUtils.putString(event, "event", name);
         JsonUtils.putValue(event, "data", data);
         JsonUtils.putLong(event, "time", System.currentTimeMillis());
-        RequestManager.getInstance().post2(event.toString(), EVENTS_PATH, callback);
+        RequestManager.getInstance().post(event.toString(), EVENTS_PATH, callback);
     }
 
     public void trackEvent(String name, JSONObject data) {

@@ -20,7 +20,7 @@ public class EngagementInitializer implements Initializer {
         }
     };
 
-    private final DebugTools.SessionListener2 visibilityListener = new DebugTools.SessionListener2() {
+    private final DebugTools.VisibilityListener visibilityListener = new DebugTools.VisibilityListener() {
         @Override
         public void onVisibilityChanged(boolean foreground) {
             Analytics.getInstance().onVisibilityChanged(foreground);

@@ -5,9 +5,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DebugTools {
     private static DebugTools instance;
-    private final List<SessionListener2> listeners = new CopyOnWriteArrayList<>();
+    private final List<VisibilityListener> listeners = new CopyOnWriteArrayList<>();
 
-    public interface SessionListener2 {
+    public interface VisibilityListener {
         void onVisibilityChanged(boolean foreground);
     }
 
@@ -25,12 +25,12 @@ public class DebugTools {
         return instance;
     }
 
-    public void addListener(SessionListener2 listener) {
+    public void addListener(VisibilityListener listener) {
         listeners.add(listener);
     }
 
     public void onVisibilityChanged(boolean foreground) {
-        for (SessionListener2 listener : listeners) {
+        for (VisibilityListener listener : listeners) {
             listener.onVisibilityChanged(foreground);
         }
     }

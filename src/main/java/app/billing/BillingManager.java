@@ -69,7 +69,7 @@ public class BillingManager {
     private boolean subsLoaded;
     private boolean inAppLoaded;
 
-    private final PurchaseListener2 historyListener = new PurchaseListener2() {
+    private final BillingListener historyListener = new BillingListener() {
         @Override
         public void onProductsResult(final BillingResult billingResult, final boolean isSubscription, final String[] skuList) {
             DisplayUtils.mainHandler.post(new Runnable() {
@@ -98,8 +98,8 @@ public class BillingManager {
             return;
         }
         RequestManager manager = RequestManager.getInstance();
-        String url6 = isSubscription ? Strings.decode("", "") : Strings.decode("", "");
-        manager.post2(postJSON, url6, new ApiCallback() {
+        String path = isSubscription ? Strings.decode("", "") : Strings.decode("", "");
+        manager.post(postJSON, path, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -384,27 +384,27 @@ public class BillingManager {
                     if (store.isSubscription(firstProduct) && inAppIds.contains(firstProduct)) {
                         DebugLog.verbose(Strings.decode("", ""), Strings.decode("", ""));
                         PurchaseRecord productParams = new PurchaseRecord();
-                        PurchaseRecord.PurchaseData data6 = new PurchaseRecord.PurchaseData();
+                        PurchaseRecord.PurchaseData purchaseData = new PurchaseRecord.PurchaseData();
                         if (!TextUtils.isEmpty(firstProduct)) {
-                            data6.price = (store.getFirstPriceMicros(firstProduct) / 1E06);
-                            data6.currency = store.getCurrencyCode(firstProduct);
+                            purchaseData.price = (store.getFirstPriceMicros(firstProduct) / 1E06);
+                            purchaseData.currency = store.getCurrencyCode(firstProduct);
                         }
-                        data6.orderId = orderId;
-                        data6.productId = firstProduct;
-                        productParams.data = data6;
+                        purchaseData.orderId = orderId;
+                        purchaseData.productId = firstProduct;
+                        productParams.data = purchaseData;
                         verifyPurchase(false, productParams.toJson());
                     } else if (subIds.contains(firstProduct)) {
                         DebugLog.verbose(Strings.decode("", ""), Strings.decode("", ""));
-                        SubscriptionRecord.SubscriptionData data5 = new SubscriptionRecord.SubscriptionData();
+                        SubscriptionRecord.SubscriptionData subscriptionData = new SubscriptionRecord.SubscriptionData();
                         if (!TextUtils.isEmpty(firstProduct)) {
-                            data5.price = (store.getFirstPriceMicros(firstProduct) / 1E06);
-                            data5.currency = store.getCurrencyCode(firstProduct);
+                            subscriptionData.price = (store.getFirstPriceMicros(firstProduct) / 1E06);
+                            subscriptionData.currency = store.getCurrencyCode(firstProduct);
                         }
 
-                        data5.orderId = orderId;
-                        data5.productId = firstProduct;
+                        subscriptionData.orderId = orderId;
+                        subscriptionData.productId = firstProduct;
                         SubscriptionRecord subsParams = new SubscriptionRecord();
-                        subsParams.data = data5;
+                        subsParams.data = subscriptionData;
                         verifyPurchase(true, subsParams.toJson());
                     }
                 }
@@ -669,7 +669,7 @@ public class BillingManager {
                     return;
                 }
                 RequestManager manager = RequestManager.getInstance();
-                manager.post2(json.toString(), Strings.decode("", ""), new ApiCallback() {
+                manager.post(json.toString(), Strings.decode("", ""), new ApiCallback() {
                     @Override
                     public void onSuccess(String response) {
                         try {
@@ -729,8 +729,8 @@ public class BillingManager {
                 , -1, null, -1, null, 0, null, null);
         RequestManager manager = RequestManager.getInstance();
 
-        String url10 = isSubscription ? Strings.decode("", "") : Strings.decode("", "");
-        manager.post2(product, url10, new ApiCallback() {
+        String path = isSubscription ? Strings.decode("", "") : Strings.decode("", "");
+        manager.post(product, path, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -28,11 +28,11 @@ import java.util.Set;
  */
 public class PlayBillingManager extends PurchaseHandler {
 
-    public PlayBillingManager(BillingClient mBillingClient, PurchaseListener listener,
-                              PurchaseListener2 listener2) {
-        this.billingClient = mBillingClient;
-        this.callback = listener;
-        this.listener = listener2;
+    public PlayBillingManager(BillingClient billingClient, PurchaseListener callback,
+                              BillingListener listener) {
+        this.billingClient = billingClient;
+        this.callback = callback;
+        this.listener = listener;
     }
 
     private List<String> toList(Set<String> skus) {

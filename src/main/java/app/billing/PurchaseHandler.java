@@ -26,7 +26,7 @@ public abstract class PurchaseHandler {
     protected PurchaseListener callback;
     protected final String logTag = Strings.decode("", "");
     protected BillingClient billingClient;
-    protected PurchaseListener2 listener;
+    protected BillingListener listener;
     protected boolean queryPending = false;
     // storage for the products
     protected final Set<String> inAppProducts = new HashSet<String>();

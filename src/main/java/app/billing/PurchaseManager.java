@@ -32,9 +32,9 @@ import app.crypto.DebugLog;
 public class PurchaseManager extends PurchaseHandler {
 
 
-    public PurchaseManager(BillingClient billingClient, PurchaseListener purchaseHandler, PurchaseListener2 listener) {
+    public PurchaseManager(BillingClient billingClient, PurchaseListener callback, BillingListener listener) {
         this.billingClient = billingClient;
-        this.callback = purchaseHandler;
+        this.callback = callback;
         this.listener = listener;
     }
 

@@ -43,7 +43,7 @@ public class RequestManager {
         return AppUtils.getFirstHost(AdConfig.getInstance().getHosts());
     }
 
-    public void post2(String body, String path, ApiCallback callback) {
+    public void post(String body, String path, ApiCallback callback) {
         Request request = new Request.Builder()
                 .url(getHost() + path)
                 .post(RequestBody.create(body, JSON))

@@ -16,9 +16,9 @@ import com.applovin.mediation.MaxAd;
 public abstract class BaseAdAdapter extends AdUnit {
     protected MaxAd ad;
 
-    public BaseAdAdapter(String adUnitId2, AdListener listener2) { this.adUnitId = adUnitId2; this.listener = listener2; }
+    public BaseAdAdapter(String adUnitId, AdListener listener) { this.adUnitId = adUnitId; this.listener = listener; }
 
-    public BaseAdAdapter(String appKey, String key, String adUnitId2, AdListener listener2) { this.adUnitId = appKey; this.primaryId = key; this.slotUuid = adUnitId2; this.listener = listener2; }
+    public BaseAdAdapter(String adUnitId, String primaryId, String slotUuid, AdListener listener) { this.adUnitId = adUnitId; this.primaryId = primaryId; this.slotUuid = slotUuid; this.listener = listener; }
 
     @Override protected boolean hasRequiredIds() { return !TextUtils.isEmpty(primaryId) && !TextUtils.isEmpty(slotUuid); }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.billing.PlayBillingManager;
 import app.billing.PurchaseListener;
-import app.billing.PurchaseListener2;
+import app.billing.BillingListener;
 import app.billing.PurchaseManager;
 
 import com.android.billingclient.api.BillingClient;
@@ -51,7 +51,7 @@ public class BillingStoreTest extends AppTest {
         }
     };
 
-    private final PurchaseListener2 products = (result, primaryType, ids) -> calls.add(primaryType + " " + Arrays.toString(ids));
+    private final BillingListener products = (result, primaryType, ids) -> calls.add(primaryType + " " + Arrays.toString(ids));
 
     @Before
     public void connect() throws Exception {

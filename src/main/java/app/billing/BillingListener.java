@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingResult;
 /**
  * Listen for loaded product details
  */
-public interface PurchaseListener2 {
+public interface BillingListener {
     /**
      * Called when product details were loaded.
      *
