@@ -60,7 +60,7 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
             info.setTitle(Strings.decode("", ""));
             info.setNetwork(Strings.decode("", ""));
             info.setCurrency(adUnitId);
-            listener.onAdReady(info);
+            listener.onAdLoadRequested(info);
         }
     }
 
@@ -177,7 +177,7 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
 
         if (listener != null) {
             AdInfo info = new AdInfo(Strings.decode("", ""));
-            listener.onAdShown(info);
+            listener.onAdHidden(info);
         }
     }
 
@@ -236,7 +236,7 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
             @Override
             public void onAdClicked(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdRewarded(buildAdInfoDetailed(ad, false));
+                    listener.onAdClicked(buildAdInfoDetailed(ad, false));
                 }
             }
 
@@ -253,7 +253,7 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdClosed(buildAdInfoDetailed(ad, false));
+                    listener.onAdDisplayed(buildAdInfoDetailed(ad, false));
                 }
 
                 currentAd = null;
@@ -267,7 +267,7 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
             @Override
             public void onAdHidden(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdClosed(buildAdInfoDetailed(ad, false));
+                    listener.onAdDisplayed(buildAdInfoDetailed(ad, false));
                 }
 
                 currentAd = null;
@@ -295,7 +295,7 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
                 updateAutoRefresh();
 
                 if (listener != null) {
-                    listener.onAdClicked(buildAdInfoDetailed(ad, false));
+                    listener.onAdLoaded(buildAdInfoDetailed(ad, false));
                 }
             }
         };

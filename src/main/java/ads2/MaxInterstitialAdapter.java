@@ -29,14 +29,14 @@ public class MaxInterstitialAdapter extends BaseAdAdapter {
         @Override
         public void onAdClicked(MaxAd ad) {
             if (listener != null) {
-                listener.onAdRewarded(buildAdInfoDetailed(ad, false));
+                listener.onAdClicked(buildAdInfoDetailed(ad, false));
             }
         }
 
         @Override
         public void onAdDisplayed(MaxAd ad) {
             if (listener != null) {
-                listener.onAdClosed(buildAdInfoDetailed(ad, false));
+                listener.onAdDisplayed(buildAdInfoDetailed(ad, false));
             }
             retryAttempts = 0;
         }
@@ -44,7 +44,7 @@ public class MaxInterstitialAdapter extends BaseAdAdapter {
         @Override
         public void onAdHidden(MaxAd ad) {
             if (listener != null) {
-                listener.onAdShown(buildAdInfoDetailed(ad, false));
+                listener.onAdHidden(buildAdInfoDetailed(ad, false));
             }
             retryAttempts = 0;
             loadAd();// reload here next
@@ -53,7 +53,7 @@ public class MaxInterstitialAdapter extends BaseAdAdapter {
         @Override
         public void onAdLoaded(MaxAd ad) {
             if (listener != null) {
-                listener.onAdClicked(buildAdInfoDetailed(ad, false));
+                listener.onAdLoaded(buildAdInfoDetailed(ad, false));
             }
             retryAttempts = 0;
         }
@@ -129,7 +129,7 @@ public class MaxInterstitialAdapter extends BaseAdAdapter {
     private void notifyAdRequested() {
 
         if (listener != null) {
-            listener.onAdReady(buildAdInfoDetailed(null, true));
+            listener.onAdLoadRequested(buildAdInfoDetailed(null, true));
         }
 
     }
@@ -152,7 +152,7 @@ public class MaxInterstitialAdapter extends BaseAdAdapter {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdCompleted(buildAdInfo(ad));
+                    listener.onAdRevenuePaid(buildAdInfo(ad));
                 }
             }
         };

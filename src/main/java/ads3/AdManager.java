@@ -316,7 +316,7 @@ public class AdManager {
 
     private final AdListener bannerListener = new AdListener() {
         @Override
-        public void onAdReady(AdInfo adInfo) {
+        public void onAdLoadRequested(AdInfo adInfo) {
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), adInfo);
         }
 
@@ -331,41 +331,41 @@ public class AdManager {
         }
 
         @Override
-        public void onAdClosed(AdInfo adInfo) {
+        public void onAdDisplayed(AdInfo adInfo) {
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), adInfo);
             AppController.getInstance().getConfig().trackClosed(AppUtils.buildJsonString(adInfo.getAdUnitId()));
         }
 
         @Override
-        public void onAdShown(AdInfo adInfo) {
+        public void onAdHidden(AdInfo adInfo) {
             AppController.getInstance().getConfig().trackShown(AppUtils.buildJsonString(adInfo.getAdUnitId()));
+        }
+
+        @Override
+        public void onAdLoaded(AdInfo adInfo) {
+            EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), adInfo);
+        }
+
+        @Override
+        public void onUserRewarded(AdInfo adInfo) {
+
         }
 
         @Override
         public void onAdClicked(AdInfo adInfo) {
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), adInfo);
-        }
-
-        @Override
-        public void onAdExpired(AdInfo adInfo) {
-
-        }
-
-        @Override
-        public void onAdRewarded(AdInfo adInfo) {
-            EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), adInfo);
             AppController.getInstance().getConfig().trackRewarded(AppUtils.buildJsonString(adInfo.getAdUnitId()));
         }
 
         @Override
-        public void onAdCompleted(AdInfo ri) {
+        public void onAdRevenuePaid(AdInfo ri) {
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), ri);
         }
     };
 
     private final AdListener nativeListener = new AdListener() {
         @Override
-        public void onAdReady(AdInfo adInfo) {
+        public void onAdLoadRequested(AdInfo adInfo) {
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), adInfo);
         }
 
@@ -380,14 +380,14 @@ public class AdManager {
         }
 
         @Override
-        public void onAdClosed(AdInfo ri) {
+        public void onAdDisplayed(AdInfo ri) {
             setSuspended(true);
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), ri);
             AppController.getInstance().getConfig().trackPricedClosed(AppUtils.buildJson(ri.getAdUnitId(), ri.getPrice()));
         }
 
         @Override
-        public void onAdShown(AdInfo ri) {
+        public void onAdHidden(AdInfo ri) {
             setSuspended(false);
             setAdShowing(false);
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), ri);
@@ -395,31 +395,31 @@ public class AdManager {
         }
 
         @Override
-        public void onAdClicked(AdInfo ri) {
+        public void onAdLoaded(AdInfo ri) {
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), ri);
         }
 
         @Override
-        public void onAdExpired(AdInfo adInfo) {
+        public void onUserRewarded(AdInfo adInfo) {
 
         }
 
         @Override
-        public void onAdRewarded(AdInfo ri) {
+        public void onAdClicked(AdInfo ri) {
             setAdShowing(true);
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), ri);
             AppController.getInstance().getConfig().trackPricedRewarded(AppUtils.buildJson(ri.getAdUnitId(), ri.getPrice()));
         }
 
         @Override
-        public void onAdCompleted(AdInfo ri) {
+        public void onAdRevenuePaid(AdInfo ri) {
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), ri);
         }
     };
 
     private final AdListener interstitialListener = new AdListener() {
         @Override
-        public void onAdReady(AdInfo adInfo) {
+        public void onAdLoadRequested(AdInfo adInfo) {
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), adInfo);
         }
 
@@ -434,7 +434,7 @@ public class AdManager {
         }
 
         @Override
-        public void onAdClosed(AdInfo adInfo) {
+        public void onAdDisplayed(AdInfo adInfo) {
             setSuspended(true);
 
             if (interstitialLoader.isEnabled()) {
@@ -447,7 +447,7 @@ public class AdManager {
         }
 
         @Override
-        public void onAdShown(AdInfo adInfo) {
+        public void onAdHidden(AdInfo adInfo) {
             setAdShowing(false);
             setSuspended(false);
 
@@ -463,17 +463,17 @@ public class AdManager {
         }
 
         @Override
-        public void onAdClicked(AdInfo ri) {
+        public void onAdLoaded(AdInfo ri) {
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), ri);
         }
 
         @Override
-        public void onAdExpired(AdInfo ri) {
+        public void onUserRewarded(AdInfo ri) {
 
         }
 
         @Override
-        public void onAdRewarded(AdInfo adInfo) {
+        public void onAdClicked(AdInfo adInfo) {
             setAdShowing(true);
 
             if (interstitialLoader.isEnabled()) {
@@ -485,14 +485,14 @@ public class AdManager {
         }
 
         @Override
-        public void onAdCompleted(AdInfo ri) {
+        public void onAdRevenuePaid(AdInfo ri) {
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), ri);
         }
     };
 
     private final AdListener rewardedListener = new AdListener() {
         @Override
-        public void onAdReady(AdInfo adInfo) {
+        public void onAdLoadRequested(AdInfo adInfo) {
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), adInfo);
         }
 
@@ -507,7 +507,7 @@ public class AdManager {
         }
 
         @Override
-        public void onAdClosed(AdInfo adInfo) {
+        public void onAdDisplayed(AdInfo adInfo) {
             setSuspended(true);
 
             AppController.getInstance().getConfig().trackRewardedClosed(AppUtils.buildJson(adInfo.getAdUnitId(), adInfo.getPrice()));
@@ -519,7 +519,7 @@ public class AdManager {
         }
 
         @Override
-        public void onAdShown(AdInfo adInfo) {
+        public void onAdHidden(AdInfo adInfo) {
             setAdShowing(false);
             setSuspended(false);
 
@@ -528,12 +528,12 @@ public class AdManager {
         }
 
         @Override
-        public void onAdClicked(AdInfo ri) {
+        public void onAdLoaded(AdInfo ri) {
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), ri);
         }
 
         @Override
-        public void onAdExpired(AdInfo adInfo) {
+        public void onUserRewarded(AdInfo adInfo) {
             AppController.getInstance().getConfig().trackRewardedShown(AppUtils.buildJson(adInfo.getAdUnitId(), adInfo.getPrice()));
 
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), adInfo);
@@ -541,7 +541,7 @@ public class AdManager {
         }
 
         @Override
-        public void onAdRewarded(AdInfo adInfo) {
+        public void onAdClicked(AdInfo adInfo) {
             setAdShowing(true);
 
             AppController.getInstance().getConfig().trackRewardedReady(AppUtils.buildJson(adInfo.getAdUnitId(), adInfo.getPrice()));
@@ -549,7 +549,7 @@ public class AdManager {
         }
 
         @Override
-        public void onAdCompleted(AdInfo ri) {
+        public void onAdRevenuePaid(AdInfo ri) {
             EventTracker.getInstance().logAdRevenue(Strings.get("", ""), Strings.get("", ""), ri);
         }
     };

@@ -21,14 +21,14 @@ public class BannerAdapter extends BaseAdAdapter {
         @Override
         public void onAdClicked(MaxAd ad) {
             if (listener != null) {
-                listener.onAdRewarded(buildAdInfoDetailed(ad, false));
+                listener.onAdClicked(buildAdInfoDetailed(ad, false));
             }
         }
 
         @Override
         public void onAdDisplayed(MaxAd ad) {
             if (listener != null) {
-                listener.onAdClosed(buildAdInfoDetailed(ad, false));
+                listener.onAdDisplayed(buildAdInfoDetailed(ad, false));
             }
             retryAttempts = 0;
         }
@@ -36,7 +36,7 @@ public class BannerAdapter extends BaseAdAdapter {
         @Override
         public void onAdHidden(MaxAd ad) {
             if (listener != null) {
-                listener.onAdShown(buildAdInfoDetailed(ad, false));
+                listener.onAdHidden(buildAdInfoDetailed(ad, false));
             }
             retryAttempts = 0;
             loadAd();
@@ -45,7 +45,7 @@ public class BannerAdapter extends BaseAdAdapter {
         @Override
         public void onAdLoaded(MaxAd ad) {
             if (listener != null) {
-                listener.onAdClicked(buildAdInfoDetailed(ad, false));
+                listener.onAdLoaded(buildAdInfoDetailed(ad, false));
             }
             retryAttempts = 0;
         }
@@ -76,7 +76,7 @@ public class BannerAdapter extends BaseAdAdapter {
         if (appOpenAd != null) {
             appOpenAd.loadAd();
             if (listener != null) {
-                listener.onAdReady(buildAdInfoDetailed(null, true));
+                listener.onAdLoadRequested(buildAdInfoDetailed(null, true));
             }
         }
     }
@@ -101,7 +101,7 @@ public class BannerAdapter extends BaseAdAdapter {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdCompleted(buildAdInfo(ad));
+                    listener.onAdRevenuePaid(buildAdInfo(ad));
                 }
             }
         });

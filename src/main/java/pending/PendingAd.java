@@ -2,7 +2,7 @@ package pending;
 
 import app.ads.AdInfo;
 
-// An ad that became ready before its listener was set
+// An ad load request made before its listener was set
 public class PendingAd {
     private boolean pending;
     private final AdInfo ad;

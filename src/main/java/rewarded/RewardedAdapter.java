@@ -30,21 +30,21 @@ public class RewardedAdapter extends BaseAdAdapter {
         @Override
         public void onUserRewarded(MaxAd ad, MaxReward reward) {
             if (listener != null) {
-                listener.onAdExpired(buildAdInfoDetailed(ad, false));
+                listener.onUserRewarded(buildAdInfoDetailed(ad, false));
             }
         }
 
         @Override
         public void onAdClicked(MaxAd ad) {
             if (listener != null) {
-                listener.onAdRewarded(buildAdInfoDetailed(ad, false));
+                listener.onAdClicked(buildAdInfoDetailed(ad, false));
             }
         }
 
         @Override
         public void onAdDisplayed(MaxAd ad) {
             if (listener != null) {
-                listener.onAdClosed(buildAdInfoDetailed(ad, false));
+                listener.onAdDisplayed(buildAdInfoDetailed(ad, false));
             }
             retryAttempts = 0;
         }
@@ -52,7 +52,7 @@ public class RewardedAdapter extends BaseAdAdapter {
         @Override
         public void onAdHidden(MaxAd ad) {
             if (listener != null) {
-                listener.onAdShown(buildAdInfoDetailed(ad, false));
+                listener.onAdHidden(buildAdInfoDetailed(ad, false));
             }
             retryAttempts = 0;
             loadAd();
@@ -61,7 +61,7 @@ public class RewardedAdapter extends BaseAdAdapter {
         @Override
         public void onAdLoaded(MaxAd ad) {
             if (listener != null) {
-                listener.onAdClicked(buildAdInfoDetailed(ad, false));
+                listener.onAdLoaded(buildAdInfoDetailed(ad, false));
             }
             retryAttempts = 0;
         }
@@ -119,7 +119,7 @@ public class RewardedAdapter extends BaseAdAdapter {
 
     private void notifyAdRequested() {
         if (listener != null) {
-            listener.onAdReady(buildAdInfoDetailed(null, true));
+            listener.onAdLoadRequested(buildAdInfoDetailed(null, true));
         }
     }
 
@@ -138,7 +138,7 @@ public class RewardedAdapter extends BaseAdAdapter {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdCompleted(buildAdInfo(ad));
+                    listener.onAdRevenuePaid(buildAdInfo(ad));
                 }
             }
         });

@@ -20,15 +20,42 @@ public abstract class AdAdapter {
     private AdListener rewardedListener;
     private AdListener interstitialListener;
     private AdListener nativeListener;
-    // Ads that became ready before a listener was set
+    // Ad load requests made before a listener was set
     private PendingAd pendingBanner = null, pendingRewarded = null, pendingInterstitial = null, pendingNative = null;
 
     protected final AdListener rewardedProxy = new AdListener() {
         @Override
-        public void onAdShown(AdInfo ad) {
+        public void onAdHidden(AdInfo ad) {
             // Invoke listener
             if (rewardedListener != null) {
-                rewardedListener.onAdShown(ad);
+                rewardedListener.onAdHidden(ad);
+            }
+        }
+
+        @Override
+        public void onAdLoaded(AdInfo ad) {
+            // Invoke listener
+            if (rewardedListener != null) {
+                rewardedListener.onAdLoaded(ad);
+            }
+            DebugLog.debug(getLogTag(), Strings.decrypt("", ""));
+        }
+
+        @Override
+        public void onAdLoadRequested(AdInfo ad) {
+            // Invoke listener
+            if (rewardedListener != null) {
+                rewardedListener.onAdLoadRequested(ad);
+            } else {
+                pendingRewarded = new PendingAd(true, ad);
+            }
+        }
+
+        @Override
+        public void onAdDisplayed(AdInfo ad) {
+            // Invoke listener
+            if (rewardedListener != null) {
+                rewardedListener.onAdDisplayed(ad);
             }
         }
 
@@ -37,33 +64,6 @@ public abstract class AdAdapter {
             // Invoke listener
             if (rewardedListener != null) {
                 rewardedListener.onAdClicked(ad);
-            }
-            DebugLog.debug(getLogTag(), Strings.decrypt("", ""));
-        }
-
-        @Override
-        public void onAdReady(AdInfo ad) {
-            // Invoke listener
-            if (rewardedListener != null) {
-                rewardedListener.onAdReady(ad);
-            } else {
-                pendingRewarded = new PendingAd(true, ad);
-            }
-        }
-
-        @Override
-        public void onAdClosed(AdInfo ad) {
-            // Invoke listener
-            if (rewardedListener != null) {
-                rewardedListener.onAdClosed(ad);
-            }
-        }
-
-        @Override
-        public void onAdRewarded(AdInfo ad) {
-            // Invoke listener
-            if (rewardedListener != null) {
-                rewardedListener.onAdRewarded(ad);
             }
         }
 
@@ -85,27 +85,54 @@ public abstract class AdAdapter {
         }
 
         @Override
-        public void onAdExpired(AdInfo ad) {
+        public void onUserRewarded(AdInfo ad) {
             // Invoke listener
             if (rewardedListener != null) {
-                rewardedListener.onAdExpired(ad);
+                rewardedListener.onUserRewarded(ad);
             }
         }
 
         @Override
-        public void onAdCompleted(AdInfo ad) {
+        public void onAdRevenuePaid(AdInfo ad) {
             // Invoke listener
             if (rewardedListener != null) {
-                rewardedListener.onAdCompleted(ad);
+                rewardedListener.onAdRevenuePaid(ad);
             }
         }
     };
     protected final AdListener bannerProxy = new AdListener() {
         @Override
-        public void onAdShown(AdInfo ad) {
+        public void onAdHidden(AdInfo ad) {
             // Invoke listener
             if (bannerListener != null) {
-                bannerListener.onAdShown(ad);
+                bannerListener.onAdHidden(ad);
+            }
+        }
+
+        @Override
+        public void onAdLoaded(AdInfo ad) {
+            // Invoke listener
+            if (bannerListener != null) {
+                bannerListener.onAdLoaded(ad);
+            }
+            DebugLog.debug(getLogTag(), Strings.decrypt("", ""));
+        }
+
+        @Override
+        public void onAdLoadRequested(AdInfo ad) {
+            // Invoke listener
+            if (bannerListener != null) {
+                bannerListener.onAdLoadRequested(ad);
+            } else {
+                pendingBanner = new PendingAd(true, ad);
+            }
+        }
+
+        @Override
+        public void onAdDisplayed(AdInfo ad) {
+            // Invoke listener
+            if (bannerListener != null) {
+                bannerListener.onAdDisplayed(ad);
             }
         }
 
@@ -114,33 +141,6 @@ public abstract class AdAdapter {
             // Invoke listener
             if (bannerListener != null) {
                 bannerListener.onAdClicked(ad);
-            }
-            DebugLog.debug(getLogTag(), Strings.decrypt("", ""));
-        }
-
-        @Override
-        public void onAdReady(AdInfo ad) {
-            // Invoke listener
-            if (bannerListener != null) {
-                bannerListener.onAdReady(ad);
-            } else {
-                pendingBanner = new PendingAd(true, ad);
-            }
-        }
-
-        @Override
-        public void onAdClosed(AdInfo ad) {
-            // Invoke listener
-            if (bannerListener != null) {
-                bannerListener.onAdClosed(ad);
-            }
-        }
-
-        @Override
-        public void onAdRewarded(AdInfo ad) {
-            // Invoke listener
-            if (bannerListener != null) {
-                bannerListener.onAdRewarded(ad);
             }
         }
 
@@ -162,27 +162,54 @@ public abstract class AdAdapter {
         }
 
         @Override
-        public void onAdExpired(AdInfo ad) {
+        public void onUserRewarded(AdInfo ad) {
             // Invoke listener
             if (bannerListener != null) {
-                bannerListener.onAdExpired(ad);
+                bannerListener.onUserRewarded(ad);
             }
         }
 
         @Override
-        public void onAdCompleted(AdInfo ad) {
+        public void onAdRevenuePaid(AdInfo ad) {
             // Invoke listener
             if (bannerListener != null) {
-                bannerListener.onAdCompleted(ad);
+                bannerListener.onAdRevenuePaid(ad);
             }
         }
     };
     protected final AdListener interstitialProxy = new AdListener() {
         @Override
-        public void onAdShown(AdInfo ad) {
+        public void onAdHidden(AdInfo ad) {
             // Invoke listener
             if (interstitialListener != null) {
-                interstitialListener.onAdShown(ad);
+                interstitialListener.onAdHidden(ad);
+            }
+        }
+
+        @Override
+        public void onAdLoaded(AdInfo ad) {
+            // Invoke listener
+            if (interstitialListener != null) {
+                interstitialListener.onAdLoaded(ad);
+            }
+            DebugLog.debug(getLogTag(), Strings.decrypt("", ""));
+        }
+
+        @Override
+        public void onAdLoadRequested(AdInfo ad) {
+            // Invoke listener
+            if (interstitialListener != null) {
+                interstitialListener.onAdLoadRequested(ad);
+            } else {
+                pendingInterstitial = new PendingAd(true, ad);
+            }
+        }
+
+        @Override
+        public void onAdDisplayed(AdInfo ad) {
+            // Invoke listener
+            if (interstitialListener != null) {
+                interstitialListener.onAdDisplayed(ad);
             }
         }
 
@@ -191,33 +218,6 @@ public abstract class AdAdapter {
             // Invoke listener
             if (interstitialListener != null) {
                 interstitialListener.onAdClicked(ad);
-            }
-            DebugLog.debug(getLogTag(), Strings.decrypt("", ""));
-        }
-
-        @Override
-        public void onAdReady(AdInfo ad) {
-            // Invoke listener
-            if (interstitialListener != null) {
-                interstitialListener.onAdReady(ad);
-            } else {
-                pendingInterstitial = new PendingAd(true, ad);
-            }
-        }
-
-        @Override
-        public void onAdClosed(AdInfo ad) {
-            // Invoke listener
-            if (interstitialListener != null) {
-                interstitialListener.onAdClosed(ad);
-            }
-        }
-
-        @Override
-        public void onAdRewarded(AdInfo ad) {
-            // Invoke listener
-            if (interstitialListener != null) {
-                interstitialListener.onAdRewarded(ad);
             }
         }
 
@@ -239,27 +239,54 @@ public abstract class AdAdapter {
         }
 
         @Override
-        public void onAdExpired(AdInfo ad) {
+        public void onUserRewarded(AdInfo ad) {
             // Invoke listener
             if (interstitialListener != null) {
-                interstitialListener.onAdExpired(ad);
+                interstitialListener.onUserRewarded(ad);
             }
         }
 
         @Override
-        public void onAdCompleted(AdInfo ad) {
+        public void onAdRevenuePaid(AdInfo ad) {
             // Invoke listener
             if (interstitialListener != null) {
-                interstitialListener.onAdCompleted(ad);
+                interstitialListener.onAdRevenuePaid(ad);
             }
         }
     };
     protected final AdListener nativeProxy = new AdListener() {
         @Override
-        public void onAdShown(AdInfo ad) {
+        public void onAdHidden(AdInfo ad) {
             // Invoke listener
             if (nativeListener != null) {
-                nativeListener.onAdShown(ad);
+                nativeListener.onAdHidden(ad);
+            }
+        }
+
+        @Override
+        public void onAdLoaded(AdInfo ad) {
+            // Invoke listener
+            if (nativeListener != null) {
+                nativeListener.onAdLoaded(ad);
+            }
+            DebugLog.debug(getLogTag(), Strings.decrypt("", ""));
+        }
+
+        @Override
+        public void onAdLoadRequested(AdInfo ad) {
+            // Invoke listener
+            if (nativeListener != null) {
+                nativeListener.onAdLoadRequested(ad);
+            } else {
+                pendingNative = new PendingAd(true, ad);
+            }
+        }
+
+        @Override
+        public void onAdDisplayed(AdInfo ad) {
+            // Invoke listener
+            if (nativeListener != null) {
+                nativeListener.onAdDisplayed(ad);
             }
         }
 
@@ -268,33 +295,6 @@ public abstract class AdAdapter {
             // Invoke listener
             if (nativeListener != null) {
                 nativeListener.onAdClicked(ad);
-            }
-            DebugLog.debug(getLogTag(), Strings.decrypt("", ""));
-        }
-
-        @Override
-        public void onAdReady(AdInfo ad) {
-            // Invoke listener
-            if (nativeListener != null) {
-                nativeListener.onAdReady(ad);
-            } else {
-                pendingNative = new PendingAd(true, ad);
-            }
-        }
-
-        @Override
-        public void onAdClosed(AdInfo ad) {
-            // Invoke listener
-            if (nativeListener != null) {
-                nativeListener.onAdClosed(ad);
-            }
-        }
-
-        @Override
-        public void onAdRewarded(AdInfo ad) {
-            // Invoke listener
-            if (nativeListener != null) {
-                nativeListener.onAdRewarded(ad);
             }
         }
 
@@ -316,18 +316,18 @@ public abstract class AdAdapter {
         }
 
         @Override
-        public void onAdExpired(AdInfo ad) {
+        public void onUserRewarded(AdInfo ad) {
             // Invoke listener
             if (nativeListener != null) {
-                nativeListener.onAdExpired(ad);
+                nativeListener.onUserRewarded(ad);
             }
         }
 
         @Override
-        public void onAdCompleted(AdInfo ad) {
+        public void onAdRevenuePaid(AdInfo ad) {
             // Invoke listener
             if (nativeListener != null) {
-                nativeListener.onAdCompleted(ad);
+                nativeListener.onAdRevenuePaid(ad);
             }
         }
     };
@@ -347,7 +347,7 @@ public abstract class AdAdapter {
     public void setBannerListener(AdListener listener) {
         bannerListener = listener;
         if (pendingBanner != null && pendingBanner.isPending()) {
-            bannerListener.onAdReady(pendingBanner.getAd());
+            bannerListener.onAdLoadRequested(pendingBanner.getAd());
             pendingBanner.setPending(false);
             pendingBanner = null;
         }
@@ -356,7 +356,7 @@ public abstract class AdAdapter {
     public void setInterstitialListener(AdListener listener) {
         interstitialListener = listener;
         if (pendingInterstitial != null && pendingInterstitial.isPending()) {
-            interstitialListener.onAdReady(pendingInterstitial.getAd());
+            interstitialListener.onAdLoadRequested(pendingInterstitial.getAd());
             pendingInterstitial.setPending(false);
             pendingInterstitial = null;
         }
@@ -365,7 +365,7 @@ public abstract class AdAdapter {
     public void setRewardedListener(AdListener listener) {
         rewardedListener = listener;
         if (pendingRewarded != null && pendingRewarded.isPending()) {
-            rewardedListener.onAdReady(pendingRewarded.getAd());
+            rewardedListener.onAdLoadRequested(pendingRewarded.getAd());
             pendingRewarded.setPending(false);
             pendingRewarded = null;
         }
@@ -374,7 +374,7 @@ public abstract class AdAdapter {
     public void setNativeListener(AdListener listener) {
         nativeListener = listener;
         if (pendingNative != null && pendingNative.isPending()) {
-            nativeListener.onAdReady(pendingNative.getAd());
+            nativeListener.onAdLoadRequested(pendingNative.getAd());
             pendingNative.setPending(false);
             pendingNative = null;
         }

@@ -1,21 +1,21 @@
 package app.ads;
 
 public interface AdListener {
-    void onAdShown(AdInfo info);
+    void onAdHidden(AdInfo info);
+
+    void onAdLoaded(AdInfo info);
+
+    void onAdLoadRequested(AdInfo info);
+
+    void onAdDisplayed(AdInfo info);
 
     void onAdClicked(AdInfo info);
-
-    void onAdReady(AdInfo info);
-
-    void onAdClosed(AdInfo info);
-
-    void onAdRewarded(AdInfo info);
 
     void onAdFailed(int errorCode, String message);
 
     void onAdImpression(AdInfo info);
 
-    void onAdExpired(AdInfo info);
+    void onUserRewarded(AdInfo info);
 
-    void onAdCompleted(AdInfo info);
+    void onAdRevenuePaid(AdInfo info);
 }

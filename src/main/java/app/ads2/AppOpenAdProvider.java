@@ -48,8 +48,8 @@ public class AppOpenAdProvider extends AdProvider {
 
     private final AdListener listener6 = new AdListener() {
         @Override
-        public void onAdReady(AdInfo adInfo) {
-            if (listener != null) listener.onAdReady(adInfo);
+        public void onAdLoadRequested(AdInfo adInfo) {
+            if (listener != null) listener.onAdLoadRequested(adInfo);
         }
 
         @Override
@@ -58,36 +58,36 @@ public class AppOpenAdProvider extends AdProvider {
         }
 
         @Override
-        public void onAdShown(AdInfo adInfo) {
-            if (listener != null) listener.onAdShown(adInfo);
+        public void onAdHidden(AdInfo adInfo) {
+            if (listener != null) listener.onAdHidden(adInfo);
         }
 
         @Override
-        public void onAdClicked(AdInfo adInfo) {
-            if (listener != null) listener.onAdClicked(adInfo);
+        public void onAdLoaded(AdInfo adInfo) {
+            if (listener != null) listener.onAdLoaded(adInfo);
             currentAd = adInfo;
         }
 
         @Override
-        public void onAdClosed(AdInfo adInfo) {
-            if (listener != null) listener.onAdClosed(adInfo);
+        public void onAdDisplayed(AdInfo adInfo) {
+            if (listener != null) listener.onAdDisplayed(adInfo);
             currentAd = null;
             recordShow();
         }
 
         @Override
-        public void onAdExpired(AdInfo adInfo) {
-            if (listener != null) listener.onAdExpired(adInfo);
+        public void onUserRewarded(AdInfo adInfo) {
+            if (listener != null) listener.onUserRewarded(adInfo);
         }
 
         @Override
-        public void onAdCompleted(AdInfo adInfo) {
-            if (listener != null) listener.onAdCompleted(adInfo);
+        public void onAdRevenuePaid(AdInfo adInfo) {
+            if (listener != null) listener.onAdRevenuePaid(adInfo);
         }
 
         @Override
-        public void onAdRewarded(AdInfo adInfo) {
-            if (listener != null) listener.onAdRewarded(adInfo);
+        public void onAdClicked(AdInfo adInfo) {
+            if (listener != null) listener.onAdClicked(adInfo);
         }
 
         @Override

@@ -59,8 +59,8 @@ public class InterstitialAdProvider extends AdProvider {
 
     private final AdListener listener5 = new AdListener() {
         @Override
-        public void onAdReady(AdInfo adInfo) {
-            if (listener != null) listener.onAdReady(adInfo);
+        public void onAdLoadRequested(AdInfo adInfo) {
+            if (listener != null) listener.onAdLoadRequested(adInfo);
         }
 
         @Override
@@ -69,35 +69,35 @@ public class InterstitialAdProvider extends AdProvider {
         }
 
         @Override
-        public void onAdShown(AdInfo adInfo) {
-            if (listener != null) listener.onAdShown(adInfo);
+        public void onAdHidden(AdInfo adInfo) {
+            if (listener != null) listener.onAdHidden(adInfo);
         }
 
         @Override
-        public void onAdClicked(AdInfo adInfo) {
-            if (listener != null) listener.onAdClicked(adInfo);
+        public void onAdLoaded(AdInfo adInfo) {
+            if (listener != null) listener.onAdLoaded(adInfo);
             currentAd = adInfo;
         }
 
         @Override
-        public void onAdClosed(AdInfo adInfo) {
-            if (listener != null) listener.onAdClosed(adInfo);
+        public void onAdDisplayed(AdInfo adInfo) {
+            if (listener != null) listener.onAdDisplayed(adInfo);
             currentAd = null;
             recordShow();
         }
 
         @Override
-        public void onAdExpired(AdInfo adInfo) {
+        public void onUserRewarded(AdInfo adInfo) {
         }
 
         @Override
-        public void onAdCompleted(AdInfo adInfo) {
-            if (listener != null) listener.onAdCompleted(adInfo);
+        public void onAdRevenuePaid(AdInfo adInfo) {
+            if (listener != null) listener.onAdRevenuePaid(adInfo);
         }
 
         @Override
-        public void onAdRewarded(AdInfo adInfo) {
-            if (listener != null) listener.onAdRewarded(adInfo);
+        public void onAdClicked(AdInfo adInfo) {
+            if (listener != null) listener.onAdClicked(adInfo);
         }
 
         @Override

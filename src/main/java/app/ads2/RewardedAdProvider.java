@@ -46,8 +46,8 @@ public class RewardedAdProvider extends AdProvider{
 
     private final AdListener listener3 = new AdListener() {
         @Override
-        public void onAdReady(AdInfo adInfo) {
-            if (listener != null) listener.onAdReady(adInfo);
+        public void onAdLoadRequested(AdInfo adInfo) {
+            if (listener != null) listener.onAdLoadRequested(adInfo);
         }
 
         @Override
@@ -55,25 +55,25 @@ public class RewardedAdProvider extends AdProvider{
         }
 
         @Override
-        public void onAdShown(AdInfo adInfo) {
-            if (listener != null) listener.onAdShown(adInfo);
+        public void onAdHidden(AdInfo adInfo) {
+            if (listener != null) listener.onAdHidden(adInfo);
+        }
+
+        @Override
+        public void onAdLoaded(AdInfo adInfo) {
+            currentAd = adInfo;
+            if (listener != null) listener.onAdLoaded(adInfo);
+        }
+
+        @Override
+        public void onAdDisplayed(AdInfo adInfo) {
+            currentAd = null;
+            if (listener != null) listener.onAdDisplayed(adInfo);
         }
 
         @Override
         public void onAdClicked(AdInfo adInfo) {
-            currentAd = adInfo;
             if (listener != null) listener.onAdClicked(adInfo);
-        }
-
-        @Override
-        public void onAdClosed(AdInfo adInfo) {
-            currentAd = null;
-            if (listener != null) listener.onAdClosed(adInfo);
-        }
-
-        @Override
-        public void onAdRewarded(AdInfo adInfo) {
-            if (listener != null) listener.onAdRewarded(adInfo);
         }
 
         @Override
@@ -82,11 +82,11 @@ public class RewardedAdProvider extends AdProvider{
         }
 
         @Override
-        public void onAdExpired(AdInfo adInfo) {
+        public void onUserRewarded(AdInfo adInfo) {
         }
 
         @Override
-        public void onAdCompleted(AdInfo adInfo) {
+        public void onAdRevenuePaid(AdInfo adInfo) {
         }
     };
 }
