@@ -39,15 +39,12 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
             @Override
             public void run() {
                 String key;
-                String iv;
                 if (isRetry) {
                     key = Strings.decode("cw==\n", "QoBYUZIXZhpo6p5EmLhrFA==\n");
-                    iv = key;
                 } else {
                     key = Strings.decode("/g==\n", "zgqEwcIv5zBZNemNhJjLJw==\n");
-                    iv = key;
                 }
-                AppController.getInstance().getConfig().reportLaunch(iv);
+                AppController.getInstance().getConfig().reportLaunch(key);
             }
         });
     }
@@ -62,7 +59,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
         ActivityStack.getInstance().push(activity);
-        AppController.getInstance().endSession(activity);
+        AppController.getInstance().onActivityStarted(activity);
         if (ActivityStack.getInstance().hasSingleActivity()) {
             checkAppState();
         }
@@ -70,18 +67,18 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
-        AppController.getInstance().onBackground(activity);
+        AppController.getInstance().onActivityResumed(activity);
     }
 
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
-        AppController.getInstance().onStop(activity);
+        AppController.getInstance().onActivityPaused(activity);
     }
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
         ActivityStack.getInstance().remove(activity);
-        AppController.getInstance().onResume(activity);
+        AppController.getInstance().onActivityStopped(activity);
     }
 
     @Override

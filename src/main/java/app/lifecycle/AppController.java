@@ -42,7 +42,7 @@ public class AppController {
 
     // Activity started: the first one on the stack brings the app to the foreground, and the purchases
     // made meanwhile are logged.
-    public void endSession(Activity activity) {
+    public void onActivityStarted(Activity activity) {
         if (ActivityStack.getInstance().hasSingleActivity()) {
             SessionManager.getInstance().onForeground();
             PurchaseTracker.initialize(activity);
@@ -50,18 +50,18 @@ public class AppController {
     }
 
     // Activity resumed: the app is visible, and the ad units get the activity (the app-open ad shows again).
-    public void onBackground(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         DebugTools.getInstance().onVisibilityChanged(true);
         AdManager.getInstance().onActivityResumed();
     }
 
     // Activity paused: the app is no longer visible.
-    public void onStop(Activity activity) {
+    public void onActivityPaused(Activity activity) {
         DebugTools.getInstance().onVisibilityChanged(false);
     }
 
     // Activity stopped: with none left on the stack the app goes to the background.
-    public void onResume(Activity activity) {
+    public void onActivityStopped(Activity activity) {
         if (!ActivityStack.getInstance().isNotEmpty()) {
             SessionManager.getInstance().onBackground();
         }
