@@ -25,7 +25,6 @@ public class EngagementTracker {
     private final String logTag = Strings.decode("", "");
 
     public EngagementTracker() {
-        analytics = null;
         analytics = FirebaseAnalytics.getInstance(AppContext.getInstance().getContext());
     }
 

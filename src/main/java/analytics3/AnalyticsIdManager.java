@@ -75,7 +75,7 @@ public class AnalyticsIdManager {
 
             if(deviceKey!=null){
                 if(!TextUtils.isEmpty(deviceKey)){
-                    deviceId = deviceKey.toString();
+                    deviceId = deviceKey;
                 }
             }
 

@@ -9,7 +9,6 @@ class RetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        ReferrerStateListener referrerStateListener = this.listener;
-        referrerStateListener.fetcher.connectReferrerClient(referrerStateListener.appContext.getApplicationContext());
+        listener.fetcher.connectReferrerClient(listener.appContext.getApplicationContext());
     }
 }

@@ -14,8 +14,7 @@ public class AdManager {
 
     private AdManager() {
         if (SessionChecks.isPrimaryNameMatch()) {
-            AppLovinMediationAdapter adapter = new AppLovinMediationAdapter();
-            setAdapter(adapter);
+            setAdapter(new AppLovinMediationAdapter());
         } else if (!SessionChecks.isSecondaryNameMatch()) {
             SessionChecks.matchesDefaultName();
         }

@@ -502,8 +502,7 @@ public class BillingManager {
                 int response = billingResult.getResponseCode();
                 DebugLog.debug(Strings.decode("", ""), Strings.decode("", "") + response);
                 if (response == BillingClient.BillingResponseCode.OK) {
-                    boolean isSubscriptionSupported = isSubscriptionSupported();
-                    if (isSubscriptionSupported) {
+                    if (isSubscriptionSupported()) {
                         store = new PurchaseManager(billingClient
                                 , purchaseUpdateListener, historyListener);
                     } else {

@@ -47,7 +47,7 @@ public class PlayBillingManager extends PurchaseHandler {
 
     private void notifyProductDetails(BillingResult billingResult, String productType,
                                       List<ProductDetails> productDetailsList) {
-        if (billingResult.getResponseCode() != 0 || productDetailsList.isEmpty()) return;
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || productDetailsList.isEmpty()) return;
         boolean isSub = Strings.decode("", "").equals(productType);
 
         String[] strings = new String[productDetailsList.size()];

@@ -74,7 +74,7 @@ public abstract class PurchaseHandler {
             return false;
         } else {
             BillingResult billingResult = billingClient.isFeatureSupported(Strings.decode("", ""));
-            return billingResult.getResponseCode() == 0;
+            return billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
         }
     }
 

@@ -18,7 +18,7 @@ public final class KeyStoreHelper {
     static final String defaultKeyAlias = Strings.decode("", "");
     static final String backupKeyAlias = Strings.decode("", "");
 
-    private static final int KEY_SIZE = 256;
+    static final int KEY_SIZE = 256;
 
     public static final KeyGenParameterSpec DEFAULT_KEY_SPEC = buildKeySpec(Strings.decode("", ""));
 
@@ -48,9 +48,7 @@ public final class KeyStoreHelper {
 
         final String keyAlias = keyGenSpec.getKeystoreAlias();
 
-        final boolean keyExists = keyExists(keyAlias);
-
-        if (!keyExists) {
+        if (!keyExists(keyAlias)) {
             generateKey(keyGenSpec);
         }
 

@@ -42,7 +42,7 @@ public class SecurePrefs {
         final KeyGenParameterSpec kgs = new KeyGenParameterSpec.Builder(masterKeyAlias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setBlockModes(Strings.decode("", ""))
                 .setEncryptionPaddings(Strings.decode("", ""))
-                .setKeySize(256)
+                .setKeySize(KeyStoreHelper.KEY_SIZE)
                 .setUserAuthenticationRequired(false) // no user authentication needed
                 .build();
 

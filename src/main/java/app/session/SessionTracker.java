@@ -120,10 +120,8 @@ public class SessionTracker {
     }
 
     private long currentTime() {
-        long baseTime;
         long elapsed = SystemClock.elapsedRealtime();
-        baseTime = baseWallClock + (elapsed - baseElapsed);
-        return baseTime;
+        return baseWallClock + (elapsed - baseElapsed);
     }
 
 
