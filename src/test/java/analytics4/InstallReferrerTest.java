@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: InstallReferrerFetcher / ReferrerStateListener, retries included. */
+/** InstallReferrerFetcher / ReferrerStateListener, retries included. */
 public class InstallReferrerTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

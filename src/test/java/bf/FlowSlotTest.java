@@ -19,7 +19,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** Job 36: ThrowingCollector rethrows its error on emit; a StateFlowSlot is allocated, made pending, resumed and freed. */
+/** ThrowingCollector rethrows its error on emit; a StateFlowSlot is allocated, made pending, resumed and freed. */
 public class FlowSlotTest extends AppTest {
     @Test
     public void emitRethrowsTheHeldError() {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9: remote ad settings, show limits, cooldown and the isReady queries. With the blank keys a setting's
+ * Remote ad settings, show limits, cooldown and the isReady queries. With the blank keys a setting's
  * tag and its limit are read from one key, so a setting whose tag matches always carries the limit 0.
  */
 public class AdSettingsTest extends AppTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-8, 10, 11: the ads the game calls through ads3.AdManager, down to the AppLovin stand-in and back. */
+/** The ads the game calls through ads3.AdManager, down to the AppLovin stand-in and back. */
 public class AdsTest extends AppTest {
     static ActivityController<Activity> controller;
 

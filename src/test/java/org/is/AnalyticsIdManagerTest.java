@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: AnalyticsIdManager (advertising id, app instance id, device id, user id sync, resolveValue). */
+/** AnalyticsIdManager (advertising id, app instance id, device id, user id sync, resolveValue). */
 public class AnalyticsIdManagerTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final AnalyticsIdManager ids = new AnalyticsIdManager();

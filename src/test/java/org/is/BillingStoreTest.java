@@ -68,7 +68,7 @@ public class BillingStoreTest extends AppTest {
         settle();
     }
 
-    // Job 13's prices: a subscription's first, final (last) and highest phase, its formatted prices,
+    // Prices: a subscription's first, final (last) and highest phase, its formatted prices,
     // currency and offers JSON; a one-time product's single price; a product asked for as a
     // subscription but missing from the store counts as one, priced at nothing.
     @Test
@@ -100,7 +100,7 @@ public class BillingStoreTest extends AppTest {
         assertEquals(0, manager.getFinalPriceMicros("s.gone"));
     }
 
-    // Job 15's rules: a paid subscription is finished each time it is announced but acknowledged once;
+    // Purchase rules: a paid subscription is finished each time it is announced but acknowledged once;
     // one still pending, one without the app's account id, or a failed update, is not handled.
     @Test
     public void subscriptionIsAcknowledgedOnce() throws Exception {
@@ -121,7 +121,7 @@ public class BillingStoreTest extends AppTest {
         assertEquals(Arrays.asList("finished GPA.a false", "acknowledged GPA.a", "finished GPA.a false"), calls);
     }
 
-    // Job 12's other store, PlayBillingManager (picked when subscriptions are not offered): it loads
+    // The other store, PlayBillingManager (picked when subscriptions are not offered): it loads
     // one-time products, launches the flow, reports the cancel with its price, refuses a product it
     // lacks, and finishes a paid purchase as a success.
     @Test

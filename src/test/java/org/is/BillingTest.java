@@ -48,7 +48,7 @@ public class BillingTest extends AppTest {
         });
     }
 
-    // Jobs 12, 13, 18: the start connected the billing client and made a store; product details
+    // The start connected the billing client and made a store; product details
     // come back as the game's history JSON (its blank keys keep only the currency); a missing
     // product is left out; once both lists are in, the game may sell.
     @Test
@@ -67,7 +67,7 @@ public class BillingTest extends AppTest {
         assertTrue(results.isEmpty());
     }
 
-    // Job 14: the server's lists become the details JSON: extra params Base64'd, free days reported
+    // The server's lists become the details JSON: extra params Base64'd, free days reported
     // as the level; only active (1) subscriptions and only objects are taken; empty input is dropped.
     @Test
     public void serverProductListsGiveDetailsJson() throws Exception {
@@ -80,7 +80,7 @@ public class BillingTest extends AppTest {
         awaitRequest(body -> body.contains("\"data\":{\"\":5}"));
     }
 
-    // Job 15 (unpaid): a signed-out player gets nothing; a signed-in one gets a server order, then the
+    // Unpaid: a signed-out player gets nothing; a signed-in one gets a server order, then the
     // flow, which ends cancelled: the order, the launch and the cancel are each reported with the
     // base plan (only PurchaseManager, the store picked when subscriptions are offered, passes it on).
     // A product the store lacks gets its order reported but no flow.
@@ -104,7 +104,7 @@ public class BillingTest extends AppTest {
         assertEquals(2, orders());
     }
 
-    // Job 15 (paid, fed by test code): the purchase is reported (EventReporter), and its value goes
+    // Paid, fed by test code: the purchase is reported (EventReporter), and its value goes
     // to EventSender, ProductTracker (final phase price) and AnalyticsTracker; a pending one is not.
     // Verifying with the server is out of reach: it needs ids that only the server inventory's GET
     // fills, and okhttp refuses that GET, whose header name is the blank hidden string.
@@ -124,7 +124,7 @@ public class BillingTest extends AppTest {
         assertEquals(0, events("GPA.pending"));
     }
 
-    // Job 16: owned purchases are handled again (not re-reported as sales) after a product list comes
+    // Owned purchases are handled again (not re-reported as sales) after a product list comes
     // in, when the program's flag under its blank key says a purchase is pending.
     @Test
     public void ownedPurchasesAreRestoredWhenFlagged() throws Exception {
@@ -144,7 +144,7 @@ public class BillingTest extends AppTest {
         assertEquals(0, events("{\"\":\"XRS\"}"));
     }
 
-    // Job 17: a consumption reaches the server for a signed-in player only; a token from the server's
+    // A consumption reaches the server for a signed-in player only; a token from the server's
     // list is reported once; an empty or non-numeric token is ignored.
     @Test
     public void consumptionReachesTheServer() throws Exception {

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 21 (EventTracker's public calls reach the server) and 22 (handleRemoteConfig). */
+/** EventTracker's public calls reach the server; handleRemoteConfig. */
 public class EventTrackerTest extends AppTest {
     private final EventTracker tracker = EventTracker.getInstance();
 

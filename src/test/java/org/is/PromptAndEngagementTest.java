@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 25 (EngagementTracker) and 29 (DelayedPromptScheduler). */
+/** EngagementTracker and DelayedPromptScheduler. */
 public class PromptAndEngagementTest extends AppTest {
     private static final long HOUR = 3600000L;
 

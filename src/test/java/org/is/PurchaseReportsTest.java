@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 /** Purchase auto-logging (PurchaseTracker) and the purchase reports (EventReporter). */
 public class PurchaseReportsTest extends AppTest {
 
-    // Job 19: the start connected PurchaseTracker's billing connection (what ads3.AdManager checks);
+    // The start connected PurchaseTracker's billing connection (what ads3.AdManager checks);
     // each time the app comes to the foreground the in-app purchases are logged through the app's
     // events, each one once.
     @Test
@@ -29,7 +29,7 @@ public class PurchaseReportsTest extends AppTest {
         assertEquals(1, events("GPA.log"));
     }
 
-    // Job 20: a report goes out as one event holding its last value (the blank keys overwrite each
+    // A report goes out as one event holding its last value (the blank keys overwrite each
     // other): the level only for a level event, the quantity only when positive; a currency without a
     // rate is taken as USD; the small JSONs keep a message over a code and drop an empty name.
     @Test

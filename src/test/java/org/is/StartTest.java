@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: the start, the lifecycle and session tracking; and the error log they report through. */
+/** The start, the lifecycle and session tracking; and the error log they report through. */
 public class StartTest extends AppTest {
     private static final Predicate<String> LAUNCH = body -> body.contains("\"event\":\"launch\"");
 

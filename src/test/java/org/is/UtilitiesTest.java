@@ -68,7 +68,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 30-35 and 37: the utilities and library pieces. */
+/** The utilities and library pieces. */
 public class UtilitiesTest extends AppTest {
     public static class OtherActivity extends Activity {
     }

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 23 (AnalyticsTracker's value and tier events) and 24 (EventSender's tiered purchase events). */
+/** AnalyticsTracker's value and tier events; EventSender's tiered purchase events. */
 public class ValueEventsTest extends AppTest {
     private static long firebaseEvents() {
         return logs("FirebaseAnalytics").stream().filter(l -> l.startsWith("logEvent ")).count();

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: AdjustTracker.start (attribution, adid, SDK version, deep link, failures), updateThirdPartySharing. */
+/** AdjustTracker.start (attribution, adid, SDK version, deep link, failures), updateThirdPartySharing. */
 public class AdjustTrackerTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28: a referrer the service hands over is reported, or kept until the app has been opened. */
+/** A referrer the service hands over is reported, or kept until the app has been opened. */
 public class ReferrerFoundTest extends AppTest {
 
     @Test
