@@ -132,7 +132,7 @@ public class AdjustTracker
                             EventTracker.getInstance().logPair(Strings.get("", ""), saved);
                         }
 
-                        String copy = new JSONObject(object, new String[]{
+                        String attribution = new JSONObject(object, new String[]{
                                 Strings.get("", ""),
                                 Strings.get("", ""),
                                 Strings.get("", ""),
@@ -146,7 +146,7 @@ public class AdjustTracker
                                 Strings.get("", "")
                         }).toString();
 
-                        saveAdid(copy);
+                        saveAttribution(attribution);
 
                         readAdid();
                     } catch (Exception e) {
@@ -203,9 +203,9 @@ public class AdjustTracker
         });
     }
 
-    private static void saveAdid(String adid){
-        if (!TextUtils.isEmpty(adid)) {
-            SecurePrefs.putString(Strings.get("", ""), adid);
+    private static void saveAttribution(String attribution){
+        if (!TextUtils.isEmpty(attribution)) {
+            SecurePrefs.putString(Strings.get("", ""), attribution);
         }
     }
 
@@ -242,8 +242,8 @@ public class AdjustTracker
         });
     }
 
-    public void start(String adid){
-        if (TextUtils.isEmpty(adid)){
+    public void start(String appToken){
+        if (TextUtils.isEmpty(appToken)){
             return;
         }
         Adjust.addGlobalCallbackParameter(Strings.get("", ""), SessionChecks.getSourceLabel());
@@ -254,7 +254,7 @@ public class AdjustTracker
 
         boolean isDebuggable = DisplayUtils.isDebuggable();
 
-        AdjustConfig config = new AdjustConfig(AppContext.getInstance().getContext(), adid, isDebuggable ? Strings.get("", "") : Strings.get("", ""));
+        AdjustConfig config = new AdjustConfig(AppContext.getInstance().getContext(), appToken, isDebuggable ? Strings.get("", "") : Strings.get("", ""));
 
         config.enableSendingInBackground();
 

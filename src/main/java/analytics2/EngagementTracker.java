@@ -167,12 +167,12 @@ public class EngagementTracker {
         String key = Strings.decode("", "");
         long lastDay = SecurePrefs.getLong(key, 0L);
         long now = System.currentTimeMillis();
-        int nowDays = (int) (now / 3600000L);
-        int lastDays = (int) (lastDay / 3600000L);
+        int nowHours = (int) (now / 3600000L);
+        int lastHours = (int) (lastDay / 3600000L);
 
-        int newDays = nowDays - lastDays;
-        if (newDays >= 24) {
-            long newLastDay = newDays / 24 * 86400 * 1000L + lastDay;
+        int hoursPassed = nowHours - lastHours;
+        if (hoursPassed >= 24) {
+            long newLastDay = hoursPassed / 24 * 86400 * 1000L + lastDay;
             if (lastDay == 0) newLastDay = now;
             SecurePrefs.putLong(key, newLastDay);
             return true;

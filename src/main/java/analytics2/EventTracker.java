@@ -639,14 +639,14 @@ public class EventTracker {
         }
     }
 
-    public void logSessionEnd(String name, long first, long second, long durationMs) {
+    public void logHeartbeat(String sessionId, long sessionBaseTime, long lastReportTime, long elapsedMs) {
         try {
             JSONObject o = new JSONObject();
 
-            JsonUtils.putString(o, decode("", ""), name);
-            JsonUtils.putLong(o, decode("", ""), first);
-            JsonUtils.putLong(o, decode("", ""), second);
-            JsonUtils.putDouble(o, decode("", ""), durationMs / 1000.0);
+            JsonUtils.putString(o, decode("", ""), sessionId);
+            JsonUtils.putLong(o, decode("", ""), sessionBaseTime);
+            JsonUtils.putLong(o, decode("", ""), lastReportTime);
+            JsonUtils.putDouble(o, decode("", ""), elapsedMs / 1000.0);
 
             BaseBundle info = DeviceInfo.getMemoryInfo();
             if (info != null) {

@@ -53,7 +53,7 @@ public class AnalyticsIdManager {
 
     }
 
-    public void deleteMasterKey() {
+    public void storeAnonymousDeviceId() {
         if(TextUtils.isEmpty(SecurePrefs.getString(Strings.decode("", ""), ""))){
             new Thread(new Runnable() {
                 @Override

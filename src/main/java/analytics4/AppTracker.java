@@ -56,19 +56,19 @@ public class AppTracker implements ConnectionListener {
             }
 
             @Override
-            public void onSessionEnd(String sessionId, long startTime, long endTime) {
-                DebugLog.debug(Strings.decode("", ""), Strings.decode("", "") + sessionId + Strings.decode("", "") + startTime + Strings.decode("", "") + endTime);
+            public void onSessionEnd(String sessionId, long sessionBaseTime, long duration) {
+                DebugLog.debug(Strings.decode("", ""), Strings.decode("", "") + sessionId + Strings.decode("", "") + sessionBaseTime + Strings.decode("", "") + duration);
             }
 
             @Override
-            public void onActivityUsed(String activityName, long duration, String sessionId, long startTime, long endTime) {
-                DebugLog.debug(Strings.decode("", ""), Strings.decode("", "") + activityName + Strings.decode("", "") + duration + Strings.decode("", "") + sessionId + Strings.decode("", "") + startTime + Strings.decode("", "") + endTime);
+            public void onActivityUsed(String sessionId, long sessionBaseTime, String activityName, long startTime, long duration) {
+                DebugLog.debug(Strings.decode("", ""), Strings.decode("", "") + sessionId + Strings.decode("", "") + sessionBaseTime + Strings.decode("", "") + activityName + Strings.decode("", "") + startTime + Strings.decode("", "") + duration);
             }
 
             @Override
-            public void onHeartbeat(String sessionId, long activityDuration, long startTime, long endTime) {
-                DebugLog.debug(Strings.decode("", ""), Strings.decode("", "") + sessionId + Strings.decode("", "") + activityDuration + Strings.decode("", "") + startTime + Strings.decode("", "") + endTime);
-                EventTracker.getInstance().logSessionEnd(sessionId, activityDuration, startTime, endTime);
+            public void onHeartbeat(String sessionId, long sessionBaseTime, long lastReportTime, long elapsed) {
+                DebugLog.debug(Strings.decode("", ""), Strings.decode("", "") + sessionId + Strings.decode("", "") + sessionBaseTime + Strings.decode("", "") + lastReportTime + Strings.decode("", "") + elapsed);
+                EventTracker.getInstance().logHeartbeat(sessionId, sessionBaseTime, lastReportTime, elapsed);
             }
 
             @Override

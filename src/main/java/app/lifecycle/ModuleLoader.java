@@ -28,7 +28,7 @@ public class ModuleLoader {
         AnalyticsIdManager ids = new AnalyticsIdManager();
         ids.fetchAdvertisingId();
         ids.fetchAppInstanceId();
-        ids.deleteMasterKey();
+        ids.storeAnonymousDeviceId();
 
         new AdjustTracker().start(AdConfig.getInstance().getAdjustToken());
         BillingManager.getInstance();

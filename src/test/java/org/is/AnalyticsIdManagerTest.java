@@ -55,11 +55,11 @@ public class AnalyticsIdManagerTest extends AppTest {
     @Test
     public void deviceIdFillsAnEmptyStoreOnly() throws Exception {
         SecurePrefs.putString("", "");
-        ids.deleteMasterKey();
+        ids.storeAnonymousDeviceId();
         awaitStored(AppEventsLogger.getAnonymousAppDeviceGUID(context));
         assertEquals(AppEventsLogger.getAnonymousAppDeviceGUID(context), ids.getStoredId());
         SecurePrefs.putString("", "kept-27");
-        ids.deleteMasterKey();
+        ids.storeAnonymousDeviceId();
         settle();
         assertEquals("kept-27", ids.getStoredId());
     }
