@@ -42,19 +42,19 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
     private MaxAd currentAd;
 
     public MaxBannerAdUnit(
-        String apiKey,
-        String id,
-        String positionId,
+        String adUnitId,
+        String primaryId,
+        String slotUuid,
         AdListener listener,
         boolean largeSize
     ) {
-        super(apiKey, id, positionId, listener);
+        super(adUnitId, primaryId, slotUuid, listener);
 
         this.largeSize = largeSize;
         this.adType = Strings.decode("", "");
     }
 
-    private void notifyListener() {
+    private void notifyAdRequested() {
         if (listener != null) {
             AdInfo info = new AdInfo(Strings.decode("", ""));
             info.setTitle(Strings.decode("", ""));
@@ -201,14 +201,14 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
                 public void onFailure(AdError adError) {
                     adView.setLocalExtraParameter(Strings.decode("", ""), adError);
                     loadMaxAd();
-                    notifyListener();
+                    notifyAdRequested();
                 }
 
                 @Override
                 public void onSuccess(DTBAdResponse dtbAdResponse) {
                     adView.setLocalExtraParameter(Strings.decode("", ""), dtbAdResponse);
                     loadMaxAd();
-                    notifyListener();
+                    notifyAdRequested();
                 }
             });
 
@@ -216,7 +216,7 @@ public class MaxBannerAdUnit extends BaseAdAdapter {
         }
 
         loadMaxAd();
-        notifyListener();
+        notifyAdRequested();
     }
 
     @Override

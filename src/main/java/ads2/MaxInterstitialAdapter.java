@@ -73,8 +73,8 @@ public class MaxInterstitialAdapter extends BaseAdAdapter {
         }
     };
 
-    public MaxInterstitialAdapter(String adUnitId, String appId, String moduleType, AdListener listener) {
-        super(adUnitId, appId, moduleType, listener);
+    public MaxInterstitialAdapter(String adUnitId, String primaryId, String slotUuid, AdListener listener) {
+        super(adUnitId, primaryId, slotUuid, listener);
 
         this.adType = Strings.decode("", "");
     }

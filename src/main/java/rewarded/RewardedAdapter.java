@@ -81,8 +81,8 @@ public class RewardedAdapter extends BaseAdAdapter {
         }
     };
 
-    public RewardedAdapter(String adUnitId, String appId, String moduleType, AdListener listener) {
-        super(adUnitId, appId, moduleType, listener);
+    public RewardedAdapter(String adUnitId, String primaryId, String slotUuid, AdListener listener) {
+        super(adUnitId, primaryId, slotUuid, listener);
 
         this.adType = Strings.decode("", "");
     }

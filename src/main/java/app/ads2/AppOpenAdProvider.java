@@ -14,7 +14,7 @@ public class AppOpenAdProvider extends AdProvider {
     public AppOpenAdProvider(AdListener listener) {
         super(listener);
         // Listener ayarlama
-        AdManager.getInstance().setNativeListener(listener6);
+        AdManager.getInstance().setNativeListener(unitListener);
 
     }
 
@@ -46,7 +46,7 @@ public class AppOpenAdProvider extends AdProvider {
         SecurePrefs.putInt(getAdUnitId(), shownCount);
     }
 
-    private final AdListener listener6 = new AdListener() {
+    private final AdListener unitListener = new AdListener() {
         @Override
         public void onAdLoadRequested(AdInfo adInfo) {
             if (listener != null) listener.onAdLoadRequested(adInfo);

@@ -14,7 +14,7 @@ public class BannerAdProvider extends AdProvider {
     public BannerAdProvider(AdListener listener) {
         super(listener);
         // Listener ayarlama
-        AdManager.getInstance().setBannerListener(listener4);
+        AdManager.getInstance().setBannerListener(unitListener);
 
     }
 
@@ -46,7 +46,7 @@ public class BannerAdProvider extends AdProvider {
         return Strings.get("", "");
     }
 
-    private final AdListener listener4 = new AdListener() {
+    private final AdListener unitListener = new AdListener() {
         @Override
         public void onAdLoadRequested(AdInfo adInfo) {
             if (listener != null) listener.onAdLoadRequested(adInfo);

@@ -17,7 +17,7 @@ public class InterstitialAdProvider extends AdProvider {
         super(listener);
 
         // Listener ayarlama
-        AdManager.getInstance().setRewardedListener(listener5);
+        AdManager.getInstance().setRewardedListener(unitListener);
 
     }
 
@@ -57,7 +57,7 @@ public class InterstitialAdProvider extends AdProvider {
         return enabled;
     }
 
-    private final AdListener listener5 = new AdListener() {
+    private final AdListener unitListener = new AdListener() {
         @Override
         public void onAdLoadRequested(AdInfo adInfo) {
             if (listener != null) listener.onAdLoadRequested(adInfo);

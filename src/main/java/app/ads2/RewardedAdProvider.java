@@ -13,7 +13,7 @@ public class RewardedAdProvider extends AdProvider{
     public RewardedAdProvider(AdListener listener){
         super(listener);
         // Listener ayarlama
-        AdManager.getInstance().setInterstitialListener(listener3);
+        AdManager.getInstance().setInterstitialListener(unitListener);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class RewardedAdProvider extends AdProvider{
         AdManager.getInstance().setBannerPosition(activity, x, y, placement);
     }
 
-    private final AdListener listener3 = new AdListener() {
+    private final AdListener unitListener = new AdListener() {
         @Override
         public void onAdLoadRequested(AdInfo adInfo) {
             if (listener != null) listener.onAdLoadRequested(adInfo);

@@ -50,13 +50,13 @@ public class AppLovinMediationAdapter extends AdAdapter {
         String nativeId = data.get(Strings.lookup("", ""));
         String mrecId = data.get(Strings.lookup("", ""));
         String sdkKey = data.get(Strings.lookup("", ""));
-        String rewardedUnit = data.get(Strings.lookup("", ""));
-        String interstitialUnit = data.get(Strings.lookup("", ""));
-        String bannerUnit = data.get(Strings.lookup("", ""));
-        if (!TextUtils.isEmpty(rewardedId)) adUnits.put(rewardedId, new RewardedAdapter(rewardedId, sdkKey, rewardedUnit, bannerProxy));
-        if (!TextUtils.isEmpty(interstitialId)) adUnits.put(interstitialId, new MaxInterstitialAdapter(interstitialId, sdkKey, interstitialUnit, rewardedProxy));
-        if (!TextUtils.isEmpty(bannerId)) adUnits.put(bannerId, new MaxBannerAdUnit(bannerId, sdkKey, bannerUnit, interstitialProxy, false));
-        if (!TextUtils.isEmpty(mrecId)) adUnits.put(mrecId, new MaxBannerAdUnit(mrecId, sdkKey, bannerUnit, interstitialProxy, true));
+        String rewardedSlotUuid = data.get(Strings.lookup("", ""));
+        String interstitialSlotUuid = data.get(Strings.lookup("", ""));
+        String bannerSlotUuid = data.get(Strings.lookup("", ""));
+        if (!TextUtils.isEmpty(rewardedId)) adUnits.put(rewardedId, new RewardedAdapter(rewardedId, sdkKey, rewardedSlotUuid, bannerProxy));
+        if (!TextUtils.isEmpty(interstitialId)) adUnits.put(interstitialId, new MaxInterstitialAdapter(interstitialId, sdkKey, interstitialSlotUuid, rewardedProxy));
+        if (!TextUtils.isEmpty(bannerId)) adUnits.put(bannerId, new MaxBannerAdUnit(bannerId, sdkKey, bannerSlotUuid, interstitialProxy, false));
+        if (!TextUtils.isEmpty(mrecId)) adUnits.put(mrecId, new MaxBannerAdUnit(mrecId, sdkKey, bannerSlotUuid, interstitialProxy, true));
         if (!TextUtils.isEmpty(nativeId)) adUnits.put(nativeId, new BannerAdapter(nativeId, nativeProxy));
         attachUnits();
     }
@@ -103,14 +103,14 @@ public class AppLovinMediationAdapter extends AdAdapter {
         if (userId != -1) {
             String locale = DeviceInfo.getLocaleTag();
             if (!TextUtils.isEmpty(locale)) settings.setExtraParameter(Strings.lookup("", ""), locale);
-            String birthFull = DeviceInfo.getSavedUserId();
-            if (!TextUtils.isEmpty(birthFull)) settings.setExtraParameter(Strings.lookup("", ""), birthFull);
-            String password = DeviceInfo.getSecureSettingOrEmpty();
-            if (!TextUtils.isEmpty(password)) settings.setExtraParameter(Strings.lookup("", ""), password);
+            String savedUserId = DeviceInfo.getSavedUserId();
+            if (!TextUtils.isEmpty(savedUserId)) settings.setExtraParameter(Strings.lookup("", ""), savedUserId);
+            String secureSettingOrEmpty = DeviceInfo.getSecureSettingOrEmpty();
+            if (!TextUtils.isEmpty(secureSettingOrEmpty)) settings.setExtraParameter(Strings.lookup("", ""), secureSettingOrEmpty);
             String region = DeviceInfo.getSavedRegion();
             if (!TextUtils.isEmpty(region)) settings.setExtraParameter(Strings.lookup("", ""), region);
-            String birthday = DeviceInfo.getSecureSetting();
-            if (!TextUtils.isEmpty(birthday)) settings.setExtraParameter(Strings.lookup("", ""), birthday);
+            String secureSetting = DeviceInfo.getSecureSetting();
+            if (!TextUtils.isEmpty(secureSetting)) settings.setExtraParameter(Strings.lookup("", ""), secureSetting);
             retryCount = 0;
             String userKey = "" + userId;
             settings.setUserIdentifier(userKey);
@@ -190,8 +190,8 @@ public class AppLovinMediationAdapter extends AdAdapter {
         for (String key : adUnits.keySet()) {
             AdUnit unit = adUnits.get(key);
             if (unit instanceof BannerAdapter) {
-                BannerAdapter interstitial = (BannerAdapter) unit;
-                interstitial.resume();
+                BannerAdapter appOpen = (BannerAdapter) unit;
+                appOpen.resume();
             }
         }
         attachUnits();
