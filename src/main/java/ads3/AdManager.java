@@ -138,15 +138,15 @@ public class AdManager {
     private RewardedAdProvider bannerLoader = null;
     private AppOpenAdProvider nativeLoader = null;
 
-    public void hideBanner(int delayMs) {
+    public void hideBanner(int size) {
         if (bannerLoader != null) {
-            bannerLoader.setRewardLimit(delayMs);
+            bannerLoader.hideBanner(size);
         }
     }
 
-    public void showBanner(Activity activity, int height, int y, int gravity) {
+    public void showBanner(Activity activity, int size, int position, int offset) {
         if (bannerLoader != null) {
-            bannerLoader.showWithPosition(activity, height, y, gravity);
+            bannerLoader.showWithPosition(activity, size, position, offset);
         }
     }
 
@@ -196,14 +196,14 @@ public class AdManager {
         }
     }
 
-    public void logEvent(Map<String, String> aFlyerEvtValuesMap) {
+    public void logEvent(Map<String, String> params) {
         if (SessionChecks.isPrimaryNameMatch()) {
             Bundle bd = new Bundle();
             bd.putString(Strings.get("", ""), AdConfig.getInstance().getAppKey());
             bd.putBoolean(Strings.get("", ""), SessionChecks.isAccountMatch());
             bd.putString(Strings.get("", ""), AppUtils.getFirstHost(AdConfig.getInstance().getHosts()));
 
-            app.ads.AdManager.getInstance().logEvent(bd, aFlyerEvtValuesMap);
+            app.ads.AdManager.getInstance().logEvent(bd, params);
         } else if (SessionChecks.isSecondaryNameMatch()) {
             Bundle bd = new Bundle();
 

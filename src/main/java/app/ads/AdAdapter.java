@@ -342,7 +342,7 @@ public abstract class AdAdapter {
         return AppContext.getInstance().getContext();
     }
 
-    public abstract void setBannerPosition(Activity activity, int position, int x, int y);
+    public abstract void setBannerPosition(Activity activity, int size, int position, int offset);
 
     public void setBannerListener(AdListener listener) {
         bannerListener = listener;
@@ -414,5 +414,5 @@ public abstract class AdAdapter {
 
     public abstract String getLogTag();
 
-    public abstract void setAdLimit(int limit);
+    public abstract void hideBanner(int size);
 }

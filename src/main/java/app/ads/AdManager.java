@@ -47,8 +47,8 @@ public class AdManager {
         if (adapter != null) adapter.showRewarded(activity, placement);
     }
 
-    public void setBannerPosition(Activity activity, int position, int x, int y) {
-        if (adapter != null) adapter.setBannerPosition(activity, position, x, y);
+    public void setBannerPosition(Activity activity, int size, int position, int offset) {
+        if (adapter != null) adapter.setBannerPosition(activity, size, position, offset);
     }
 
     public void destroyAdUnits(Activity activity) {
@@ -67,8 +67,8 @@ public class AdManager {
         if (adapter != null) adapter.onActivityResumed();
     }
 
-    public void setAdLimit(int limit) {
-        if (adapter != null) adapter.setAdLimit(limit);
+    public void hideBanner(int size) {
+        if (adapter != null) adapter.hideBanner(size);
     }
 
     public void setBannerListener(AdListener listener) {

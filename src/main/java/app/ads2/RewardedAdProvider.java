@@ -33,15 +33,15 @@ public class RewardedAdProvider extends AdProvider{
     @Override
     public String getAdType() { return null;}
 
-    public void setRewardLimit(int rewardLimit) {
-        AdManager.getInstance().setAdLimit(rewardLimit);
+    public void hideBanner(int size) {
+        AdManager.getInstance().hideBanner(size);
     }
 
-    public void showWithPosition(Activity activity, int x, int y, int placement) {
+    public void showWithPosition(Activity activity, int size, int position, int offset) {
         if( currentAd != null ){
             EventTracker.getInstance().logAdRevenue( Strings.get("", ""), Strings.get("", ""), currentAd );
         }
-        AdManager.getInstance().setBannerPosition(activity, x, y, placement);
+        AdManager.getInstance().setBannerPosition(activity, size, position, offset);
     }
 
     private final AdListener unitListener = new AdListener() {

@@ -120,31 +120,31 @@ public class AppLovinMediationAdapter extends AdAdapter {
         }
     }
 
-    @Override public void setAdLimit(int position) {
+    @Override public void hideBanner(int size) {
         for (String key : adUnits.keySet()) {
             AdUnit unit = adUnits.get(key);
             if (!(unit instanceof MaxBannerAdUnit)) continue;
             MaxBannerAdUnit banner = (MaxBannerAdUnit) unit;
-            if (position == 1 && banner.isLargeSize()) {
+            if (size == 1 && banner.isLargeSize()) {
                 banner.hide();
                 break;
-            } else if (position == 0 && !banner.isLargeSize()) {
+            } else if (size == 0 && !banner.isLargeSize()) {
                 banner.hide();
                 break;
             }
         }
     }
 
-    @Override public void setBannerPosition(Activity activity, int position, int orientation, int appearance) {
+    @Override public void setBannerPosition(Activity activity, int size, int position, int offset) {
         for (String key : adUnits.keySet()) {
             AdUnit unit = adUnits.get(key);
             if (!(unit instanceof MaxBannerAdUnit)) continue;
             MaxBannerAdUnit banner = (MaxBannerAdUnit) unit;
-            if (position == 1 && banner.isLargeSize()) {
-                banner.showPopup(activity, orientation, appearance);
+            if (size == 1 && banner.isLargeSize()) {
+                banner.showPopup(activity, position, offset);
                 break;
-            } else if (position == 0 && !banner.isLargeSize()) {
-                banner.showPopup(activity, orientation, appearance);
+            } else if (size == 0 && !banner.isLargeSize()) {
+                banner.showPopup(activity, position, offset);
                 break;
             }
         }
