@@ -23,7 +23,7 @@ public class ClockHelper {
     }
 
     // the app has started (its first activity was launched)
-    public static boolean isEnabled() {
+    public static boolean isStarted() {
         return AdState.isStarted();
     }
 }

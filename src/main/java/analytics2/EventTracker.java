@@ -749,7 +749,7 @@ public class EventTracker {
 
                 event.addCallbackParameter(
                         decode("", ""),
-                        String.valueOf(AppUtils.getStatus())
+                        String.valueOf(AppUtils.getNetworkStatus())
                 );
 
                 Adjust.trackEvent(event);
@@ -876,7 +876,7 @@ public class EventTracker {
                 action =
                         decode("", "");
 
-                if (ClockHelper.isEnabled()) {
+                if (ClockHelper.isStarted()) {
                     long savedTime =
                             SecurePrefs.getLong(
                                     decode("", ""),

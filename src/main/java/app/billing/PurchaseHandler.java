@@ -41,8 +41,8 @@ public abstract class PurchaseHandler {
 
     abstract void connect();
 
-    abstract boolean launchPurchaseFlow(Activity activity, String productId, String productType, long profileId,
-                                 final String obfuscatedAccountId, String obfuscatedProfileId);
+    abstract boolean launchPurchaseFlow(Activity activity, String productId, String accountId, long profileId,
+                                 final String basePlanId, String offerId);
 
     protected void handlePurchases(final BillingResult billingResult, final java.util.List<Purchase> purchases, boolean restored) {
         int responseCode = billingResult.getResponseCode();
@@ -80,7 +80,7 @@ public abstract class PurchaseHandler {
 
     abstract void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
 
-    public abstract void queryProductDetails(final String category, final Set<String> newProducts);
+    public abstract void queryProductDetails(final String productType, final Set<String> productIds);
 
     private void handlePurchase(BillingResult billingResult, final Purchase purchase, boolean restored) {
         int purchaseState = purchase.getPurchaseState();
@@ -360,7 +360,7 @@ public abstract class PurchaseHandler {
         }
     }
 
-    protected JSONArray parseProductsJson(String obfuscatedAccountId) {
+    protected JSONArray parseProductsJson(String productId) {
         return null;
     }
 

@@ -127,9 +127,9 @@ public class AppUtils {
 
 
     /*
-    * getStatus: 1 when the device is connected to a network, else 0
+    * getNetworkStatus: 1 when the device is connected to a network, else 0
     * */
-    public static int getStatus() {
+    public static int getNetworkStatus() {
 
         ConnectivityManager manager = (ConnectivityManager) AppContext.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
